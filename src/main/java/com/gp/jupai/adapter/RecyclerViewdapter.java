@@ -1,0 +1,164 @@
+package com.gp.jupai.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.gp.jupai.R;
+import com.gp.jupai.entity.PartyInfo;
+import com.gp.jupai.ui.helper.AutoScrollHelper;
+import com.gp.jupai.viewholder.ContentViewHolder;
+import com.gp.jupai.viewholder.FooterViewHolder;
+import com.orhanobut.logger.Logger;
+
+import java.util.List;
+
+/**
+ * Party cards followed by one footer row. The count is parties plus one, so an empty list still
+ * shows the footer.
+ */
+public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int HEADER = 0;
+    private static final int OTHER = 1;
+    private static final int FOOTER = 2;
+
+    private AutoScrollHelper mAutoScrollHelper;
+
+    private final int headerLayout;
+    private final int rowCardLayout;
+    private Context mContext;
+    private List<PartyInfo> mPartyList;
+    private List<Integer> imageIdList;
+
+    public RecyclerViewdapter(Context context, int headerResource, int rowCardResource, List<PartyInfo> list, List<Integer> images) {
+        mContext = context;
+        mPartyList = list;
+        headerLayout = headerResource;
+        rowCardLayout = rowCardResource;
+        imageIdList = images;
+    }
+
+    private RecyclerListener iOnClick;
+
+    public interface RecyclerListener {
+
+        void onBackgroundClick(PartyInfo partyInfo);
+
+        void onHeadClick(final String phoneNum, String petname, String headurl);
+    }
+
+    public void setRecyclerListener(RecyclerListener onClick) {
+        this.iOnClick = onClick;
+    }
+
+    @Override
+    public int getItemCount() {
+        int size = mPartyList.size();
+        int count = size + 1;
+        return count;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+
+        // Only OTHER and FOOTER are ever produced by getItemViewType. Any other view type throws.
+        if (viewType == OTHER) {
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowCardLayout, viewGroup, false);
+
+            viewHolder = new ContentViewHolder(v);
+
+        } else if (viewType == FOOTER) {
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.footer_view, viewGroup, false);
+
+            viewHolder = new FooterViewHolder(v);
+
+        } else {
+            throw new RuntimeException("Could not inflate layout");
+        }
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+
+        // The footer holder needs no data, so only content rows are bound.
+        if (viewHolder instanceof ContentViewHolder) {
+            viewContent((ContentViewHolder) viewHolder, position);
+        } else {
+            Logger.d("no instance of viewholder found");
+        }
+
+    }
+
+    /**
+     * Called only for positions before the footer, so the position is always a valid list index.
+     */
+    private void viewContent(ContentViewHolder viewHolder, int position) {
+        final PartyInfo info = mPartyList.get(position);
+
+        Glide.with(mContext).load(info.getPlannerHeadurl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.iv_head);
+
+        Glide.with(mContext).load(info.getPicurl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(viewHolder.iv_bg);
+
+        viewHolder.tv_nickname.setText(info.getPlannerName());
+
+        // The listener must be set before a card is tapped, because both handlers call it without
+        // a null check.
+        viewHolder.iv_head.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iOnClick.onHeadClick(info.getPlannerId(), info.getPlannerName(), info.getPlannerHeadurl());
+            }
+        });
+
+        viewHolder.iv_bg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                iOnClick.onBackgroundClick(info);
+            }
+        });
+        try {
+            // With no picture URL, the loading image is shown as the background instead.
+            if (info.getPicurl() == null || info.getPicurl().isEmpty()) {
+                //image不存在时
+                viewHolder.iv_bg.setImageResource(R.mipmap.tmloading);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        // The last position is always the footer. Every earlier position is a party card.
+        return (position + 1 == getItemCount()) ? FOOTER : OTHER;
+    }
+
+    /**
+     * Does nothing while no auto-scroll helper is held.
+     */
+    public void onPauseAutoScroll() {
+        if (mAutoScrollHelper != null) {
+            mAutoScrollHelper.onPause();
+        }
+    }
+
+    public void onResumeAutoScroll() {
+        if (mAutoScrollHelper != null) {
+            mAutoScrollHelper.onResume();
+        }
+    }
+}
