@@ -74,7 +74,7 @@ public class ExceptionCenter implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ApplicationInfo dbgInfo = context.getApplicationInfo();
-		if (ex != null && (dbgInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 1) {
+		if (ex != null && (dbgInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
 			getCrashReport(ex);
 			Logger.d(ex.toString());
 		} else {

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gp.jupai.R;
 import com.gp.jupai.entity.PartyInfo;
 import com.gp.jupai.ui.helper.AutoScrollHelper;
+import com.gp.jupai.viewholder.AutoScrollViewHolder;
 import com.gp.jupai.viewholder.ContentViewHolder;
 import com.gp.jupai.viewholder.FooterViewHolder;
 import com.orhanobut.logger.Logger;
@@ -18,8 +19,8 @@ import com.orhanobut.logger.Logger;
 import java.util.List;
 
 /**
- * Party cards followed by one footer row. The count is parties plus one, so an empty list still
- * shows the footer.
+ * The banner header, then party cards, then one footer row. The count is parties plus two, so an
+ * empty list still shows the header and the footer.
  */
 public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -59,7 +60,7 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemCount() {
         int size = mPartyList.size();
-        int count = size + 1;
+        int count = size + 2;
         return count;
     }
 
@@ -67,8 +68,12 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
 
-        // Only OTHER and FOOTER are ever produced by getItemViewType. Any other view type throws.
-        if (viewType == OTHER) {
+        if (viewType == HEADER) {
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(headerLayout, viewGroup, false);
+
+            viewHolder = new AutoScrollViewHolder(v);
+
+        } else if (viewType == OTHER) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowCardLayout, viewGroup, false);
 
             viewHolder = new ContentViewHolder(v);
@@ -88,9 +93,14 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        // The footer holder needs no data, so only content rows are bound.
+        // The footer holder needs no data; the header is built once.
         if (viewHolder instanceof ContentViewHolder) {
-            viewContent((ContentViewHolder) viewHolder, position);
+            viewContent((ContentViewHolder) viewHolder, position - 1);
+        } else if (viewHolder instanceof AutoScrollViewHolder) {
+            if (mAutoScrollHelper == null) {
+                AutoScrollViewHolder holder = (AutoScrollViewHolder) viewHolder;
+                mAutoScrollHelper = new AutoScrollHelper(mContext, holder.auto_view_pager, holder.ll_dot, imageIdList);
+            }
         } else {
             Logger.d("no instance of viewholder found");
         }
@@ -98,7 +108,7 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Called only for positions before the footer, so the position is always a valid list index.
+     * Called only for rows between the header and the footer, with the list index (position - 1).
      */
     private void viewContent(ContentViewHolder viewHolder, int position) {
         final PartyInfo info = mPartyList.get(position);
@@ -143,7 +153,8 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
 
-        // The last position is always the footer. Every earlier position is a party card.
+        // Position 0 is the header and the last position the footer. Between them are party cards.
+        if (position == 0) return HEADER;
         return (position + 1 == getItemCount()) ? FOOTER : OTHER;
     }
 

@@ -375,11 +375,11 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
 
     @Override
     public void onback(List<PartyInfo> info) {
-        // Each pass overwrites isEnroll, so the last party in info decides it. An empty list
-        // leaves it unchanged.
+        // isEnroll is true when this party is in info, else false. An empty list leaves it unchanged.
         for (PartyInfo in : info) {
             if (in.getId() == id) {
                 isEnroll = true;
+                break;
             } else {
                 isEnroll = false;
             }

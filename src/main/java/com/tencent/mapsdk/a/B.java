@@ -121,8 +121,8 @@ final class B implements View.OnKeyListener
             return;
         }
 
-        float zoomW = 1.0f * width / screenHeight;
-        float zoomH = 1.0f * height / screenWidth;
+        float zoomW = 1.0f * width / screenWidth;
+        float zoomH = 1.0f * height / screenHeight;
 
         // The larger ratio decides, so both spans fit. With ratios 3.0 and 1.2 the map zooms out
         // by a(3.0) = 2 levels.

@@ -114,7 +114,7 @@ public final class E implements w
             }
             else if (densityDpi <= 160)
             {
-                l.a = 0.8f;
+                l.a = 0.6f;
             }
             else if (densityDpi <= 240)
             {

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.gp.jupai.R;
 import com.gp.jupai.adapter.InformationAdapter;
 import com.gp.jupai.common.activities.BaseActivity;
-import com.gp.jupai.common.popup.DeletePicturePopup;
+import com.gp.jupai.common.popup.DeleteMessagePopup;
 import com.gp.jupai.common.util.PreferencesUtils;
 import com.gp.jupai.common.volley.VolleyHelper;
 import com.gp.jupai.entity.MessageRequest;
@@ -133,7 +133,7 @@ public class InformationActivity extends BaseActivity implements InformationAdap
         Logger.d("===position:" + position);
 
         // 弹出确认删除消息
-        new DeletePicturePopup(mContext, mRecyclerView, new DeletePicturePopup.OnClickEvent() {
+        new DeleteMessagePopup(mContext, mRecyclerView, new DeleteMessagePopup.OnClickEvent() {
             @Override
             public void onClick() {
                 removeMassage(position);
@@ -150,7 +150,7 @@ public class InformationActivity extends BaseActivity implements InformationAdap
                 try {
                     if (response.getInt("success") == 1) {
                         mList.remove(position);
-                        mInformationAdapter.notifyItemRemoved(position + 1);
+                        mInformationAdapter.notifyItemRemoved(position);
                         mInformationAdapter.notifyItemRangeChanged(position, mInformationAdapter.getItemCount());
                     }
 

@@ -124,6 +124,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.iv_add:
                 startActivityFinish(ReleaseBasicInfoActivity.class);
                 break;
+            case R.id.tv_app_name:
+                startActivityFinish(InformationActivity.class);
+                break;
             default:
                 break;
 

@@ -119,6 +119,7 @@ public class PictureActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             photoView = new PhotoView(container.getContext());
+            photoView.setDrawingCacheEnabled(true);
             photoView.setOnLongClickListener(new PageLangListener());
             Glide.with((Context) mContext)
                     .load(mPhotoList.get(position))
@@ -247,7 +248,7 @@ public class PictureActivity extends BaseActivity {
     class PageLangListener implements View.OnLongClickListener {
 
         @Override
-        public boolean onLongClick(View v) {
+        public boolean onLongClick(final View v) {
             String[] hints=new String[]{"删除","设为封面","举报","保存至本地"};
 
             // Only the party creator keeps the first two labels.
@@ -293,11 +294,10 @@ public class PictureActivity extends BaseActivity {
                             Toast.makeText(mContext, "感谢支持，我们会尽快处理", Toast.LENGTH_LONG).show();
                             break;
                         case 24:
-                            // Reads the drawing cache of photoView, which holds the last page the
-                            // adapter created.
-                            Bitmap bm = photoView.getDrawingCache();
+                            // Reads the drawing cache of the long-pressed page.
+                            Bitmap bm = v.getDrawingCache();
                             //保存图片到SD卡
-                            if(UploadDownloadFileUtil.saveImage(bm, null, mImageID.get(mPosition))){
+                            if(UploadDownloadFileUtil.saveImage(bm, null, mImageID.get(currentId))){
                                 Toast.makeText(mContext,"已成功保存至SD卡jupai文件夹！", Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(mContext,"保存失败！", Toast.LENGTH_SHORT).show();
