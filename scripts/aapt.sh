@@ -12,7 +12,7 @@ for file in $(tr ':' '\n' < "$target/classpath.txt" | grep '\.aar$'); do
     [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
     dest=$target/classes
     case $aar in *monitor*) dest=$target/test-classes ;; esac
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$dest" || true
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$dest" || true
     if [ -d "$aar/res" ]; then
         res+=(-S "$aar/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
