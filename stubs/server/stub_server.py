@@ -469,7 +469,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(404, b'not found', 'text/plain')
         with LOCK:
             result = handler(params)
-        self.reply(200, json.dumps(result, ensure_ascii=False).encode('utf-8'), 'application/json;charset=UTF-8')
+        self.reply(200, json.dumps(result, ensure_ascii=False, separators=(',', ':')).encode('utf-8'), 'application/json;charset=UTF-8')
 
     def send_file(self, name):
         full = os.path.join(CFG['files'], name)

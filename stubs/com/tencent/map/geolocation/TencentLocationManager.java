@@ -16,16 +16,19 @@ import java.util.List;
  */
 public class TencentLocationManager {
     private static TencentLocationManager instance;
+    private final Context app;
     private final LocationManager device;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<TencentLocationListener> waiting = new ArrayList<>();
 
     private TencentLocationManager(Context context) {
+        app = context;
         device = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null)
+        // one per application (a test host makes a new application for each test)
+        if (instance == null || instance.app != context.getApplicationContext())
             instance = new TencentLocationManager(context.getApplicationContext());
         return instance;
     }

@@ -117,8 +117,8 @@ public class PartyDetailsActivity extends BaseActivity
                 PartyInfo info = baFragment.getNewPartyInfo();
                 info.setPlace(plFragment.getAddress());
                 if (!partyInfo.equals(info)) {
-                    partyInfo = info;
                     updateImfor(info);
+                    partyInfo = info;
                 }
                 isOnchange = false;
                 baFragment.haveChange();
@@ -126,7 +126,7 @@ public class PartyDetailsActivity extends BaseActivity
                 mgText.setText("修改");
                 // Building a new adapter makes getItem() run again, so the fragments are recreated
                 // with the current partyInfo.
-                setMaterialTabHost();
+                pager.setAdapter(adapter = new ViewPagerAdapter(getSupportFragmentManager()));
                 tabHost.setSelectedNavigationItem(0);
             }
         }
@@ -236,6 +236,7 @@ public class PartyDetailsActivity extends BaseActivity
 
     private void updateImfor(PartyInfo partyInfo) {
         String url = UrlHelper.updateImfor(partyInfo);
+        final PartyInfo old = this.partyInfo;
         VolleyHelper.getInstance().getJsonRequest(mContext, url, new VolleyHelper.VolleyImpl() {
             @Override
             public void getJson(JSONObject response) {
@@ -246,7 +247,8 @@ public class PartyDetailsActivity extends BaseActivity
             @Override
             public void onErrorResponse(String error) {
                 Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
-                baFragment.refresh(PartyDetailsActivity.this.partyInfo);
+                PartyDetailsActivity.this.partyInfo = old;
+                baFragment.refresh(old);
                 Logger.e(error);
                 ExceptionCenter.getInstance().ToastException(
                         ExceptionCenter.AppException.http(

@@ -1,0 +1,60 @@
+package com.gp.jupai;
+
+import android.content.pm.ApplicationInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** Job 23: uncaught exceptions reach ExceptionCenter; and its toasts per kind of error. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashJobTest {
+
+    @Test
+    public void releaseBuildLogsTheCrashDebuggableBuildPassesItOn() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
+        try {
+            app.onCreate();
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            assertSame(ExceptionCenter.getAppExceptionHandler(), handler);
+            RuntimeException crash = new RuntimeException("crash " + System.nanoTime());
+            app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            handler.uncaughtException(Thread.currentThread(), crash);
+            assertTrue(passedOn.isEmpty());
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(crash.toString())));
+            app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            handler.uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), passedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
+    public void toastNamesTheKindOfError() {
+        ExceptionCenter center = ExceptionCenter.getInstance();
+        Exception cause = new Exception("cause");
+        center.ToastException(ExceptionCenter.AppException.http(404, cause));
+        assertEquals("网络错误404", ShadowToast.getTextOfLatestToast());
+        center.ToastException(ExceptionCenter.AppException.parse(cause));
+        assertEquals("解析错误", ShadowToast.getTextOfLatestToast());
+        center.ToastException(ExceptionCenter.AppException.io(cause));
+        assertEquals("读写错误", ShadowToast.getTextOfLatestToast());
+        center.ToastException(ExceptionCenter.AppException.run(cause));
+        assertEquals("运行时错误", ShadowToast.getTextOfLatestToast());
+    }
+}

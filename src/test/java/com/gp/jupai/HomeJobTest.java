@@ -1,0 +1,204 @@
+package com.gp.jupai;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.gp.jupai.entity.PartyParcelable;
+import com.gp.jupai.ui.activity.FeedBackActivity;
+import com.gp.jupai.ui.activity.MainActivity;
+import com.gp.jupai.ui.activity.PartyDetailsActivity;
+import com.gp.jupai.ui.activity.PartyManagementActivity;
+import com.gp.jupai.ui.activity.PersonalInfoActivity;
+import com.gp.jupai.ui.activity.SettingActivity;
+import com.gp.jupai.ui.helper.UrlHelper;
+import com.gp.jupai.viewholder.AutoScrollViewHolder;
+import com.gp.jupai.viewholder.ContentViewHolder;
+import com.gp.jupai.viewholder.FooterViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2, 3 and 4: the home screen's party list, its cards and its side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Creates and publishes a public party as 张伟, under the planner name given (cards show it); returns its id. */
+    static int party(String plannerName) throws Exception {
+        int id = TestSupport.call(UrlHelper.addParty("uJP_zhang_0002", plannerName, "", "Party " + plannerName,
+                "2030-01-01 10:00:00", "北京", "聚会", 1)).getInt("id");
+        TestSupport.call(UrlHelper.releaseParty(id));
+        return id;
+    }
+
+    private MainActivity home() {
+        TestSupport.signIn(app, "uJP_lin_0001", "林小雨");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String card(RecyclerView list, int position) {
+        return ((ContentViewHolder) row(list, position)).tv_nickname.getText().toString();
+    }
+
+    /** Scrolls to the footer the way a finger does, and waits for the load it starts. */
+    private static void toFooter(RecyclerView list, SwipeRefreshLayout swipe) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean[] loading = new boolean[1];
+        RecyclerView.OnScrollListener atRest = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) loading[0] = swipe.isRefreshing();
+            }
+        };
+        list.addOnScrollListener(atRest);
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2, y = list.getHeight() / 2;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y - 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.removeOnScrollListener(atRest);
+        assertTrue(loading[0]);
+        TestSupport.idleUntil(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void homeShowsPublishedPartiesUnderTheBannerPagesAndRefreshes() throws Exception {
+        String tag = "Browse" + System.nanoTime() + "_";
+        for (int i = 0; i < 12; i++) party(tag + i);
+        MainActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_view);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 2);
+        // header, page 1 newest first, footer
+        assertEquals(12, list.getAdapter().getItemCount());
+        AutoScrollViewHolder header = (AutoScrollViewHolder) row(list, 0);
+        assertEquals(4, header.ll_dot.getChildCount());
+        assertTrue(header.auto_view_pager.getAdapter().getCount() > 4);
+        assertEquals(tag + 11, card(list, 1));
+        assertEquals(tag + 2, card(list, 10));
+
+        toFooter(list, swipe);
+        int count = list.getAdapter().getItemCount();
+        assertTrue(count > 12);
+        assertEquals(tag + 1, card(list, 11));
+        assertEquals(tag + 0, card(list, 12));
+        assertTrue(row(list, count - 1) instanceof FooterViewHolder);
+        for (int added = count - 12; added == 10; count += added) { // a full page: more may follow
+            toFooter(list, swipe);
+            added = list.getAdapter().getItemCount() - count;
+        }
+        toFooter(list, swipe); // an empty page
+        assertEquals(count, list.getAdapter().getItemCount());
+
+        // pull to refresh: page 1 again, with a party published since
+        party(tag + "new");
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 610, 0));
+        assertTrue(swipe.isRefreshing());
+        // the spinner's move to its resting place ends on a drawn frame, which Robolectric does not draw
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(tag + "new", card(list, 1));
+        assertEquals(tag + 3, card(list, 10));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNetworkErrorToast() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            MainActivity home = home();
+            TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(ExceptionCenter.NETERR + 404, ShadowToast.getTextOfLatestToast());
+            assertEquals(2, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void aCardOpensItsPartyAndItsPlannersHeadOpensTheProfile() throws Exception {
+        String name = "Card" + System.nanoTime();
+        int id = party(name);
+        MainActivity home = home();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 2);
+        ContentViewHolder card = (ContentViewHolder) list.findViewHolderForAdapterPosition(1);
+        card.iv_bg.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(PartyDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(id, ((PartyParcelable) details.getParcelableExtra("parcels")).getPartyInfo().getId());
+        card.iv_head.performClick();
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("uJP_zhang_0002", profile.getStringExtra("unionid"));
+        assertEquals(name, profile.getStringExtra("nickname"));
+    }
+
+    @Test
+    public void theNavigationIconOpensTheSideMenuAndItsRowsOpenTheirScreens() {
+        MainActivity home = home();
+        View management = home.findViewById(R.id.rl_management);
+        ViewGroup menu = (ViewGroup) management.getParent();
+        assertFalse(management.isShown());
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick(); // the navigation icon
+        }
+        assertTrue(management.isShown());
+        assertEquals("林小雨", ((TextView) menu.findViewById(R.id.tv_nickname)).getText().toString());
+
+        menu.findViewById(R.id.iv_head).performClick();
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("uJP_lin_0001", profile.getStringExtra("unionid"));
+        Class<?>[] screens = {PartyManagementActivity.class, FeedBackActivity.class, SettingActivity.class};
+        int[] rows = {R.id.rl_management, R.id.rl_feedback, R.id.rl_setup};
+        for (int i = 0; i < rows.length; i++) {
+            menu.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
