@@ -257,6 +257,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
                     // After a deletion the grid is rebuilt from the server rather than patched
                     // locally.
                     mPhotoList.clear();
+                    mImageID.clear();
                     photoHttp();
                 }
                 break;

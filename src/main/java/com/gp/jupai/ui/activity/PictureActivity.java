@@ -197,8 +197,8 @@ public class PictureActivity extends BaseActivity {
                         // remove(int) removes by index, not by value.
                         mPhotoList.remove(currentId);
                         mPictureAdapter.notifyDataSetChanged();
-                        // After deleting index 2 of 5 photos, this shows "2/4".
-                        tv_num_page.setText(currentId + "/" + mPhotoList.size());
+                        // After deleting index 2 of 5 photos, this shows "3/4".
+                        tv_num_page.setText((currentId + 1) + "/" + mPhotoList.size());
                         imageLoadPopup.dismiss();
                         // Deleting the last photo closes the screen, which returns isdelete true.
                         if(mPhotoList.size()<=0){

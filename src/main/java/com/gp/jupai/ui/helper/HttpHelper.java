@@ -36,7 +36,7 @@ public class HttpHelper {
                 Logger.json(jsonObj.toString());
                 Gson gson = new Gson();
                 PartyRequest partyJson = gson.fromJson(jsonObj.toString(), PartyRequest.class);
-                if (partyJson.getSuccess() == 1 && partyJson.getRowNumber() > 0) {
+                if (partyJson.getSuccess() == 1) {
                     dataGetInterface.onback(partyJson.getGpJuhui());
                 } else {
                     Logger.d("没有数据");
