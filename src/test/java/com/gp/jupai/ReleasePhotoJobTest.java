@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +82,6 @@ public class ReleasePhotoJobTest {
         return shadowOf(step3).getNextStartedActivityForResult().intent;
     }
 
-    private static void writeImage(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Waits for the upload's progress popup to close; returns the party's photos on the server. */
     private JSONArray uploaded() throws Exception {
         PopupWindow progress = shadowOf(app).getLatestPopupWindow();
@@ -104,7 +96,7 @@ public class ReleasePhotoJobTest {
         Intent album = addImage(R.id.btn_pup4);
         assertEquals(ChooseAblumActivity.class.getName(), album.getComponent().getClassName());
         File photo = new File(app.getCacheDir(), "album.png");
-        writeImage(photo);
+        PartyAlbumJobTest.image(photo);
         shadowOf(step3).receiveResult(album, 1000, new Intent().putExtra("url", photo.getPath()));
         JSONArray photos = uploaded();
         assertEquals(1, photos.length());
@@ -129,7 +121,7 @@ public class ReleasePhotoJobTest {
         open();
         Intent camera = addImage(R.id.btn_pup3);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeImage(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        PartyAlbumJobTest.image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(step3).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(1, uploaded().length());
 
