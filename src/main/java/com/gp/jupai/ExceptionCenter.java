@@ -75,8 +75,8 @@ public class ExceptionCenter implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ApplicationInfo dbgInfo = context.getApplicationInfo();
 		if (ex != null && (dbgInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
-			getCrashReport(ex);
 			Logger.d(ex.toString());
+			Logger.d(getCrashReport(ex));
 		} else {
 			// Passes the throwable on to the handler captured in the constructor.
 			mHandler.uncaughtException(thread, ex);

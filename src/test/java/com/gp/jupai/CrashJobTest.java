@@ -36,6 +36,7 @@ public class CrashJobTest {
             handler.uncaughtException(Thread.currentThread(), crash);
             assertTrue(passedOn.isEmpty());
             assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(crash.toString())));
+            assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(crash.getStackTrace()[0].toString())));
             app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
             handler.uncaughtException(Thread.currentThread(), crash);
             assertEquals(Collections.singletonList(crash), passedOn);

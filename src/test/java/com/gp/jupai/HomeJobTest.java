@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gp.jupai.entity.PartyParcelable;
@@ -25,11 +26,13 @@ import com.gp.jupai.viewholder.AutoScrollViewHolder;
 import com.gp.jupai.viewholder.ContentViewHolder;
 import com.gp.jupai.viewholder.FooterViewHolder;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -70,8 +73,8 @@ public class HomeJobTest {
         return ((ContentViewHolder) row(list, position)).tv_nickname.getText().toString();
     }
 
-    /** Scrolls to the footer the way a finger does, and waits for the load it starts. */
-    private static void toFooter(RecyclerView list, SwipeRefreshLayout swipe) {
+    /** Scrolls to the footer the way a finger does, and sees whether a load starts; waits for it. */
+    private static void toFooter(RecyclerView list, SwipeRefreshLayout swipe, boolean loads) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         boolean[] loading = new boolean[1];
@@ -89,55 +92,56 @@ public class HomeJobTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y - 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         list.removeOnScrollListener(atRest);
-        assertTrue(loading[0]);
+        assertEquals(loads, loading[0]);
         TestSupport.idleUntil(() -> !swipe.isRefreshing());
     }
 
     @Test
-    public void homeShowsPublishedPartiesUnderTheBannerPagesAndRefreshes() throws Exception {
+    @Config(qualifiers = "w360dp-h780dp")
+    public void homeShowsPublishedPartiesUnderTheBannerRefreshesAShortListAndPages() throws Exception {
+        JSONArray before = TestSupport.call(UrlHelper.mainParty(1, 100000, 1)).getJSONArray("GpJuhui");
+        for (int i = 0; i < before.length(); i++) TestSupport.call(UrlHelper.removeActivity(before.getJSONObject(i).getInt("id")));
         String tag = "Browse" + System.nanoTime() + "_";
-        for (int i = 0; i < 12; i++) party(tag + i);
+        for (int i = 0; i < 2; i++) party(tag + i);
         MainActivity home = home();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_view);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 2);
-        // header, page 1 newest first, footer
-        assertEquals(12, list.getAdapter().getItemCount());
+        // header, the two parties newest first, footer
+        assertEquals(4, list.getAdapter().getItemCount());
         AutoScrollViewHolder header = (AutoScrollViewHolder) row(list, 0);
         assertEquals(4, header.ll_dot.getChildCount());
         assertTrue(header.auto_view_pager.getAdapter().getCount() > 4);
-        assertEquals(tag + 11, card(list, 1));
-        assertEquals(tag + 2, card(list, 10));
+        assertEquals(tag + 1, card(list, 1));
+        assertTrue(list.findViewHolderForAdapterPosition(3).itemView.isShown());
+        ImageView cover = ((ContentViewHolder) row(list, 1)).iv_bg; // a party without a cover
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.mipmap.tmloading, shadowOf(cover.getDrawable()).getCreatedFromResId());
 
-        toFooter(list, swipe);
-        int count = list.getAdapter().getItemCount();
-        assertTrue(count > 12);
-        assertEquals(tag + 1, card(list, 11));
-        assertEquals(tag + 0, card(list, 12));
-        assertTrue(row(list, count - 1) instanceof FooterViewHolder);
-        for (int added = count - 12; added == 10; count += added) { // a full page: more may follow
-            toFooter(list, swipe);
-            added = list.getAdapter().getItemCount() - count;
-        }
-        toFooter(list, swipe); // an empty page
-        assertEquals(count, list.getAdapter().getItemCount());
-
-        // pull to refresh: page 1 again, with a party published since
-        party(tag + "new");
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // pull to refresh on the short list: page 1 again, with the parties published since
+        for (int i = 2; i < 12; i++) party(tag + i);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int i = 1; i <= 10; i++) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
         }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 610, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 100, 610, 0)); // held: no fling
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 100, 610, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(swipe.isRefreshing());
         // the spinner's move to its resting place ends on a drawn frame, which Robolectric does not draw
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12);
-        assertEquals(tag + "new", card(list, 1));
-        assertEquals(tag + 3, card(list, 10));
+        assertEquals(tag + 11, card(list, 1));
+        assertEquals(tag + 2, card(list, 10));
+
+        toFooter(list, swipe, true); // page 1 was full: page 2 follows
+        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals(tag + 1, card(list, 11));
+        assertEquals(tag + 0, card(list, 12));
+        assertTrue(row(list, 13) instanceof FooterViewHolder);
+        toFooter(list, swipe, false); // page 2 was not: no more are asked for
+        assertEquals(14, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class PartyAlbumJobTest {
         UserPhotoParcelable shown = viewer.getParcelableExtra("parcel");
         assertEquals(1, shown.getPosition());
         assertEquals(photos(p.getId()).getJSONObject(1).getString("picurl"), shown.getPhotoList().get(1));
+        assertEquals(p.getId(), ((UserPhotoParcelable) viewer.getParcelableExtra("ID")).getPosition()); // for its cover
 
         TestSupport.call(FRONT + "gp_tupian_delete?picUrl=" + URLEncoder.encode(shown.getPhotoList().get(1), "UTF-8"));
         shadowOf(activity).receiveResult(viewer, 1002, new Intent().putExtra("isdelete", true));
@@ -131,7 +132,7 @@ public class PartyAlbumJobTest {
     }
 
     /** Long-presses the viewer's shown page and taps a menu entry. */
-    private static void menu(ViewPager pager, int button) {
+    static void menu(ViewPager pager, int button) {
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = pager.getChildAt(i);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.gp.jupai.entity.MarkerInfo;
 import com.gp.jupai.entity.PartyInfo;
 import com.gp.jupai.entity.PartyParcelable;
 import com.gp.jupai.fragment.BasicInformationFragment;
@@ -24,6 +25,7 @@ import com.gp.jupai.fragment.PlaceExerciseFragment;
 import com.gp.jupai.ui.activity.PartyDetailsActivity;
 import com.gp.jupai.ui.helper.LocationHelper;
 import com.tencent.mapsdk.a.Z;
+import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 
@@ -89,6 +91,26 @@ public class PartyDetailsJobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Taps a view as a finger can: only while it is shown with a size. */
+    static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    static void tap(Z z, RectF box) {
+        long now = SystemClock.uptimeMillis();
+        z.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        z.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PlaceExerciseFragment places(PartyDetailsActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaceExerciseFragment && f.getView() != null) return (PlaceExerciseFragment) f;
+        }
+        throw new AssertionError("no map tab");
+    }
+
     private void locateInBeijing() {
         ReflectionHelpers.setStaticField(LocationHelper.class, "sLastLocation", null);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -103,6 +125,7 @@ public class PartyDetailsJobTest {
         locateInBeijing();
         PartyInfo p = party("uJP_zhang_0002", PLACES);
         TestSupport.call(FRONT + "gp_baoming_add?userId=uJP_chen_0003&userName=%E9%99%88%E9%9D%99&juhuiId=" + p.getId());
+        open(party("uJP_lin_0001", PLACES)); // the guest's own party first: its planner's rights stay there
         PartyDetailsActivity activity = open(p);
         View info = page(activity, BasicInformationFragment.class);
         assertEquals(p.getTitle(), text(info, R.id.et_party_theme));
@@ -116,6 +139,8 @@ public class PartyDetailsJobTest {
         RecyclerView people = info.findViewById(R.id.recycler_view_join);
         TestSupport.idleUntil(() -> people.getChildCount() == 1);
         assertEquals("陈静", text(people.getChildAt(0), R.id.tv_name));
+        people.getChildAt(0).findViewById(R.id.iv_head).performLongClick();
+        assertFalse(people.getChildAt(0).findViewById(R.id.tv_attend_delete).isShown());
 
         info.findViewById(R.id.iv_enroll).performClick();
         TestSupport.idleUntil(() -> people.getChildCount() == 2);
@@ -139,32 +164,35 @@ public class PartyDetailsJobTest {
         TestSupport.signIn(app, me, "主办");
         PartyInfo p = party(me, PLACES);
         TestSupport.call(FRONT + "gp_baoming_add?userId=uJP_chen_0003&userName=x&juhuiId=" + p.getId());
+        TestSupport.call(FRONT + "gp_baoming_add?userId=uJP_zhang_0002&userName=y&juhuiId=" + p.getId());
         PartyDetailsActivity activity = open(p);
         View info = page(activity, BasicInformationFragment.class);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_manager).getVisibility());
         info.findViewById(R.id.iv_enroll).performClick();
         assertEquals("您已报名此聚会", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.iv_collection).performClick();
         assertEquals("您是创建者，无需收藏！", ShadowToast.getTextOfLatestToast());
         RecyclerView people = info.findViewById(R.id.recycler_view_join);
-        TestSupport.idleUntil(() -> people.getChildCount() == 1);
-        View remove = people.getChildAt(0).findViewById(R.id.tv_attend_delete);
-        people.getChildAt(0).findViewById(R.id.iv_head).performLongClick();
-        assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
-        TestSupport.idleUntil(() -> people.getChildCount() == 0);
+        TestSupport.idleUntil(() -> people.getChildCount() == 2);
+        for (int row = 1; row >= 0; row--) { // the second removal needs no tap between
+            people.getChildAt(row).findViewById(R.id.iv_head).performLongClick();
+            View remove = people.getChildAt(row).findViewById(R.id.tv_attend_delete);
+            assertEquals(View.VISIBLE, remove.getVisibility());
+            remove.performClick();
+            int left = row;
+            TestSupport.idleUntil(() -> people.getChildCount() == left);
+        }
         assertEquals(0, TestSupport.call(FRONT + "gp_baoming_by_juhui?juhuiId=" + p.getId()).getInt("rowNumber"));
 
         TextView manage = activity.findViewById(R.id.tv_manager);
         ViewGroup tabs = activity.findViewById(R.id.tabHost);
         EditText description = info.findViewById(R.id.et_description);
         assertNull(description.getKeyListener());
-        manage.performClick();
+        tap(manage);
         assertEquals("完成", manage.getText().toString());
         assertNotNull(description.getKeyListener());
         description.setText("新的描述");
         info.findViewById(R.id.iv_choose).performClick();
-        manage.performClick();
+        tap(manage);
         TestSupport.idleUntil(() -> ShadowToast.showedToast("修改成功"));
         assertEquals("修改", manage.getText().toString());
         PartyInfo saved = byId(p.getId());
@@ -173,16 +201,16 @@ public class PartyDetailsJobTest {
         assertEquals("新的描述", text(page(activity, BasicInformationFragment.class), R.id.et_description));
 
         TestSupport.call(FRONT + "gp_juhui_update?juhuiId=" + p.getId() + "&describes=server");
-        manage.performClick();
-        manage.performClick();
+        tap(manage);
+        tap(manage);
 
         String proxy = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
             closed.close();
-            manage.performClick();
+            tap(manage);
             ((EditText) page(activity, BasicInformationFragment.class).findViewById(R.id.et_description)).setText("失败的描述");
-            manage.performClick();
+            tap(manage);
             TestSupport.idleUntil(() -> ShadowToast.showedToast("修改失败"));
         } finally {
             System.setProperty("http.proxyPort", proxy);
@@ -190,6 +218,22 @@ public class PartyDetailsJobTest {
         assertEquals("新的描述", text(page(activity, BasicInformationFragment.class), R.id.et_description));
         assertEquals("server", byId(p.getId()).getDescribes());
         assertEquals(3, tabs.getChildCount());
+
+        // every place removed: no marker is left, and "完成" stays with a toast and sends nothing
+        tap(manage);
+        Z z = mapOf(activity, new ArrayList<>());
+        List<MarkerInfo> chosen = ReflectionHelpers.getField(places(activity), "mMarkerList");
+        for (int i = 0; i < 2; i++) {
+            Marker m = chosen.get(0).getMarker();
+            if (!m.isInfoWindowShown()) tap(z, z.bounds(m, false));
+            tap(z, z.bounds(m, true));
+        }
+        assertTrue(chosen.isEmpty());
+        assertTrue(ReflectionHelpers.<List<Marker>>getField(z, "markers").stream().allMatch(m -> m.getIcon() == null));
+        tap(manage);
+        assertEquals(app.getString(R.string.not_choose_place), ShadowToast.getTextOfLatestToast());
+        assertEquals("完成", manage.getText().toString());
+        assertEquals(PLACES, byId(p.getId()).getPlace());
     }
 
     /** The map tab's stand-in map view and its titled markers. */
@@ -213,12 +257,10 @@ public class PartyDetailsJobTest {
         assertEquals("Bar B Road 2", text(list.getChildAt(1), R.id.tv_shop_name) + " " + text(list.getChildAt(1), R.id.tv_shop_place));
         assertEquals("Cafe A|点击导航到这里", markers.get(0).getTitle());
         assertEquals(R.mipmap.icon_map_location2, (int) ReflectionHelpers.getField(markers.get(1).getIcon(), "resId"));
-        RectF window = z.bounds(markers.get(0), true);
-        long now = SystemClock.uptimeMillis();
-        z.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.centerX(), window.centerY(), 0));
-        z.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, window.centerX(), window.centerY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(z, z.bounds(markers.get(0), true));
         assertEquals("请安装百度或者高德地图", ShadowToast.getTextOfLatestToast());
+        // the route goes to the tapped place, the first
+        assertEquals(39.915, ReflectionHelpers.<LatLng>getField(places(activity), "mLatLng").getLatitude(), 1e-6);
     }
 
     /** The place string ReleasePlaceActivity writes is read back place by place and written again unchanged. */
@@ -231,8 +273,6 @@ public class PartyDetailsJobTest {
         mapOf(activity, new ArrayList<>());
         RecyclerView list = page(activity, PlaceExerciseFragment.class).findViewById(R.id.recycler_view);
         TestSupport.idleUntil(() -> list.getChildCount() == 3);
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlaceExerciseFragment) assertEquals(places, ((PlaceExerciseFragment) f).getAddress());
-        }
+        assertEquals(places, places(activity).getAddress());
     }
 }

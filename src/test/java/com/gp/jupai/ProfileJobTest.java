@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
-import com.gp.jupai.entity.UserPhotoParcelable;
+import com.gp.jupai.entity.PartyInfo;
 import com.gp.jupai.ui.activity.ChooseAblumActivity;
 import com.gp.jupai.ui.activity.PersonalInfoActivity;
 import com.gp.jupai.ui.activity.PictureActivity;
@@ -21,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URLEncoder;
 
 import static com.gp.jupai.PartyAlbumJobTest.*;
 import static com.gp.jupai.PartyDetailsJobTest.*;
@@ -56,13 +59,14 @@ public class ProfileJobTest {
         for (int i = 0; i < 5; i++) {
             TestSupport.call("http://203.0.113.10:8181/guangpai/home/api/tupian_add?juhui_id=0&openid=" + me + "&pic_url=" + photo);
         }
-        String mine = party(me, PLACES).getTitle();
+        PartyInfo mine = party(me, PLACES);
+        open(mine); // the planner's rights in a party's album don't reach the profiles
         PersonalInfoActivity activity = profile(me, "主办");
         RecyclerView parties = activity.findViewById(R.id.recycler_view_party);
         RecyclerView pictures = parties.getChildAt(0).findViewById(R.id.recycler_view_picture);
         assertEquals("主办", text(parties.getChildAt(0), R.id.tv_nickname));
         TestSupport.idleUntil(() -> pictures.getChildCount() == 5 && parties.getChildCount() == 2);
-        assertEquals(mine, text(parties.getChildAt(1), R.id.tv_theme));
+        assertEquals(mine.getTitle(), text(parties.getChildAt(1), R.id.tv_theme));
 
         pictures.getChildAt(4).findViewById(R.id.iv_picture).performClick();
         choose(R.id.btn_pup3);
@@ -78,23 +82,33 @@ public class ProfileJobTest {
         TestSupport.idleUntil(() -> pictures.getChildCount() == 7);
         assertEquals(7, photos(me));
 
+        // own photos: saved under the URL's file name, and deleted, but not made a cover
         pictures.getChildAt(0).findViewById(R.id.iv_picture).performClick();
-        Intent viewer = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(PictureActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(0, ((UserPhotoParcelable) viewer.getParcelableExtra("parcel")).getPosition());
-        TestSupport.call(FRONT + "gp_tupian_delete?picUrl=" + URLEncoder.encode(photo, "UTF-8"));
-        shadowOf(activity).receiveResult(viewer, 1002, new Intent().putExtra("isdelete", true));
-        TestSupport.idleUntil(() -> pictures.getChildCount() == 3);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        menu(pager, R.id.btn_pup4);
+        assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pup2).getVisibility());
+        assertEquals("已成功保存至SD卡jupai文件夹！", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "jupai/avatar_lin.png").isFile());
+        menu(pager, R.id.btn_pup1);
+        TestSupport.idleUntil(() -> "1/6".equals(((TextView) viewer.findViewById(R.id.tv_num_page)).getText().toString()));
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(intent, 1002, shadowOf(viewer).getResultIntent());
+        TestSupport.idleUntil(() -> pictures.getChildCount() == 3); // the server removed all five copies of that URL
 
+        // another user's photos: neither deleted nor made a cover
         String other = "uPro_" + System.nanoTime();
-        int theirs = party(other, PLACES).getId();
+        TestSupport.call("http://203.0.113.10:8181/guangpai/home/api/tupian_add?juhui_id=0&openid=" + other + "&pic_url=" + photo);
         PersonalInfoActivity visit = profile(other, "张伟");
-        RecyclerView list = visit.findViewById(R.id.recycler_view_party);
-        TestSupport.idleUntil(() -> list.getChildCount() == 2);
-        assertEquals(0, ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycler_view_picture)).getChildCount());
-        View collect = list.getChildAt(1).findViewById(R.id.btn_gm);
-        collect.performClick();
-        TestSupport.idleUntil(() -> !list.getChildAt(1).findViewById(R.id.btn_gm).isEnabled());
-        assertTrue(TestSupport.call(FRONT + "gp_collection_query?userId=" + me).toString().contains("\"id\":" + theirs));
+        RecyclerView theirs = ((RecyclerView) visit.findViewById(R.id.recycler_view_party)).getChildAt(0).findViewById(R.id.recycler_view_picture);
+        TestSupport.idleUntil(() -> theirs.getChildCount() == 1);
+        theirs.getChildAt(0).findViewById(R.id.iv_picture).performClick();
+        PictureActivity view = Robolectric.buildActivity(PictureActivity.class,
+                shadowOf(visit).getNextStartedActivityForResult().intent).setup().get();
+        menu(view.findViewById(R.id.view_pager), R.id.btn_pup3);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, popup.findViewById(R.id.btn_pup1).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.btn_pup2).getVisibility());
     }
 }

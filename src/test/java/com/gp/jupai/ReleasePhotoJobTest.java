@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -41,6 +42,7 @@ public class ReleasePhotoJobTest {
     private static final String SERVER = "http://203.0.113.10:8080/SSM/Front/";
     private final Application app = RuntimeEnvironment.getApplication();
     private final String title = "Party " + System.nanoTime();
+    private ActivityController<ReleasePhotoActivity> controller;
     private ReleasePhotoActivity step3;
     private int id;
 
@@ -51,7 +53,7 @@ public class ReleasePhotoJobTest {
                 .putExtra("party_theme", title).putExtra("party_description", "带上帐篷")
                 .putExtra("party_date", "Sat Jun 01 2030 18:00:00 GMT 0800 (CST)").putExtra("ischoose", 1)
                 .putExtra("party_place", "[['四季民福烤鸭店(故宫店)','39.9131','116.4027','北京市东城区南池子大街11号','10000002']]");
-        step3 = Robolectric.buildActivity(ReleasePhotoActivity.class, intent).setup().get();
+        step3 = (controller = Robolectric.buildActivity(ReleasePhotoActivity.class, intent).setup()).get();
         TestSupport.idleUntil(() -> (id = created()) > 0);
     }
 
@@ -109,8 +111,10 @@ public class ReleasePhotoJobTest {
         TestSupport.idleUntil(() -> url.equals(get("gp_juhui_query_byid?id=" + id).optJSONArray("GpJuhui").optJSONObject(0).optString("picurl")));
         board.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(PartyDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(ChooseAblumActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(id, ((PartyParcelable) details.getParcelableExtra("parcels")).getPartyInfo().getId());
         assertTrue(get("gp_user_query?openid=uJP_lin_0001").toString().contains("\"id\":" + id + ","));
     }

@@ -88,6 +88,7 @@ public class JoinPartyPeopleAdapter extends RecyclerView.Adapter<JoinPartyPeople
                             // The whole list is refreshed, because every position after the
                             // removed one shifts down by one.
                             mList.remove(position);
+                            JoinPartyPeopleViewHolder.setFlag(false);
                             notifyDataSetChanged();
                             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         }

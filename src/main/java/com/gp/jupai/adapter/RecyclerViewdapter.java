@@ -119,6 +119,7 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Glide.with(mContext).load(info.getPicurl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.mipmap.tmloading)
                 .into(viewHolder.iv_bg);
 
         viewHolder.tv_nickname.setText(info.getPlannerName());

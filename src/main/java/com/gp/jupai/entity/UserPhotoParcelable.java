@@ -30,6 +30,10 @@ public class UserPhotoParcelable implements Parcelable {
         this.position = position;
     }
 
+    public boolean isDelete() {
+        return isDelete;
+    }
+
     public void setIsDelete(boolean isDelete) {
         this.isDelete = isDelete;
     }

@@ -366,7 +366,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
         // position field.
         UserPhotoParcelable parcelable2 = new UserPhotoParcelable();
         parcelable2.setPhotoList(mImageID);
-        parcelable2.setPosition(id);
+        parcelable2.setPosition(mPartyInfo.getId());
 
         Intent intent = new Intent(mContext, PictureActivity.class);
         intent.putExtra("parcel", parcelable);

@@ -79,8 +79,7 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
      */
     private Marker touchMarker;
     /**
-     * After setPlaceMap this holds the last saved place, which is used as the navigation
-     * destination.
+     * The navigation destination: the place whose info window was tapped last.
      */
     private LatLng mLatLng;
     private RecyclerView mRecyclerView;
@@ -169,6 +168,9 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
      * icon 3. The map ends centered on the last one.
      */
     private void setPlaceMap() {
+        if (mMarkerList != null)
+            for (MarkerInfo info : mMarkerList)
+                info.getMarker().remove();
         mMarkerList = new ArrayList<>();
         int count = mShopList.size();
         for (int i = 0; i < count; i++) {
@@ -402,6 +404,7 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
     public void onInforWindowClick(Marker marker) {
         // Outside change mode, a window click starts navigation from the current location.
         if (!PartyDetailsActivity.getOnChangeStatu()) {
+            mLatLng = marker.getPosition();
             getNowPosition();
         } else {
             // Without a pending marker, the click is a delete request on a saved marker.

@@ -100,6 +100,8 @@ public class PhotoAlbumPopup extends PopupWindow {
                     }
                 });
                 btn2.setText(hints[1]);
+                // "1" hides the second button alone.
+                if(hints[1].equals("1")) btn2.setVisibility(View.GONE);
                 //按钮事件监听
                 btn2.setOnClickListener(new View.OnClickListener() {
                     @Override

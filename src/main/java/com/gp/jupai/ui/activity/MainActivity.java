@@ -210,10 +210,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // load the next page once the list comes to rest on its last item
+                // load the next page once the list comes to rest on its last item, if the last page
+                // came back full
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE) &&
                         (lastVisibleItem + 1 == mRecyclerAdapter.getItemCount())
-                        && !mSwipeRefresh.isRefreshing()) {
+                        && !mSwipeRefresh.isRefreshing() && mPartyList.size() >= pageId * pageNum) {
                     mSwipeRefresh.setRefreshing(true);
                     pageId += 1;
                     String url = UrlHelper.mainParty(pageId, pageNum, 1);

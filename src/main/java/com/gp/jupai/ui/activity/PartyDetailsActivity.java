@@ -80,6 +80,7 @@ public class PartyDetailsActivity extends BaseActivity
         // The user counts as the creator when the party's planner id equals the stored unionid.
         if (partyInfo.getPlannerId().equals(PreferencesUtils.getString(mContext, "unionid"))) {
             isCreater = true;
+            mgText.setVisibility(View.VISIBLE);
         } else {
             isCreater = false;
         }
@@ -113,9 +114,11 @@ public class PartyDetailsActivity extends BaseActivity
                 mgText.setText("完成");
             } else {
                 // The place comes from the map fragment. An update is sent only when equals()
-                // reports a change.
+                // reports a change. With no place left, edit mode stays and nothing is sent.
                 PartyInfo info = baFragment.getNewPartyInfo();
                 info.setPlace(plFragment.getAddress());
+                if (info.getPlace() == null)
+                    return;
                 if (!partyInfo.equals(info)) {
                     updateImfor(info);
                     partyInfo = info;
@@ -204,10 +207,7 @@ public class PartyDetailsActivity extends BaseActivity
             // them.
             if (num == 0) {
                 baFragment = new BasicInformationFragment();
-                if (isCreater) {
-                    mgText.setVisibility(View.VISIBLE);
-                    JoinPartyPeopleViewHolder.setIsCreater(true);
-                }
+                JoinPartyPeopleViewHolder.setIsCreater(isCreater);
                 baFragment.setPartyInfo(partyInfo, PartyDetailsActivity.this);
                 fragment = baFragment;
             } else if (num == 1) {

@@ -3,6 +3,7 @@ package com.gp.jupai.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -52,6 +53,8 @@ public class PictureActivity extends BaseActivity {
     private PhotoView photoView ;
     //是否有删除操作，用来回调
     private boolean isDelete = false;
+    // Whether the "parcel" extra allows deleting; it is read only without the "ID" extra.
+    private boolean canDelete;
 
     @Override
     protected void loadContentView() {
@@ -84,6 +87,7 @@ public class PictureActivity extends BaseActivity {
         if(parcelable!=null){
             mPhotoList = parcelable.getPhotoList();
             mPosition = parcelable.getPosition();
+            canDelete = parcelable.isDelete();
             currentId = mPosition;
             // The counter is 1-based, so position 0 of 5 photos reads "1/5".
             tv_num_page.setText(mPosition + 1 + "/" + mPhotoList.size());
@@ -251,8 +255,12 @@ public class PictureActivity extends BaseActivity {
         public boolean onLongClick(final View v) {
             String[] hints=new String[]{"删除","设为封面","举报","保存至本地"};
 
-            // Only the party creator keeps the first two labels.
-            if(!PartyDetailsActivity.getCreaterStatus()){   //不是该聚会创建者时替换删除和设为封面两项
+            // Without the "ID" extra (from a profile) there is no party, so no cover, and delete
+            // follows the parcel. From a party album only its creator keeps the first two labels.
+            if(mImageID==null){
+                hints[0] = canDelete ? hints[0] : "0";
+                hints[1] = "1";
+            }else if(!PartyDetailsActivity.getCreaterStatus()){   //不是该聚会创建者时替换删除和设为封面两项
                 hints[0] = "0";
                 hints[1] = "1";
             }
@@ -294,10 +302,12 @@ public class PictureActivity extends BaseActivity {
                             Toast.makeText(mContext, "感谢支持，我们会尽快处理", Toast.LENGTH_LONG).show();
                             break;
                         case 24:
-                            // Reads the drawing cache of the long-pressed page.
+                            // Reads the drawing cache of the long-pressed page. Without ids the file
+                            // takes the photo URL's file name.
                             Bitmap bm = v.getDrawingCache();
+                            String name = mImageID != null ? mImageID.get(currentId) : Uri.parse(mPhotoList.get(currentId)).getLastPathSegment();
                             //保存图片到SD卡
-                            if(UploadDownloadFileUtil.saveImage(bm, null, mImageID.get(currentId))){
+                            if(UploadDownloadFileUtil.saveImage(bm, null, name)){
                                 Toast.makeText(mContext,"已成功保存至SD卡jupai文件夹！", Toast.LENGTH_SHORT).show();
                             }else {
                                 Toast.makeText(mContext,"保存失败！", Toast.LENGTH_SHORT).show();

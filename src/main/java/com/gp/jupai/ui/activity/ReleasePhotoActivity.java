@@ -404,6 +404,9 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 
 	/**跳转详情*/
 	private void startPartyDetails(PartyInfo partyInfo) {
+		// The board's close and the onPause() that follows both come here; details open once.
+		if (isFinishing())
+			return;
 		PartyParcelable partyParcelable = new PartyParcelable();
 		partyParcelable.setPartyInfo(partyInfo);
 		Intent intent = new Intent(this, PartyDetailsActivity.class);
