@@ -7,11 +7,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,7 +78,10 @@ public class ImagePickerJobTest {
         }
     }
 
-    private static void image(String path, String mime, String album, long modified) {
+    private String sd;
+
+    private static void image(String path, String mime, String album, long modified) throws Exception {
+        PartyAlbumJobTest.image(new File(path));
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
         values.put(MediaStore.Images.Media.MIME_TYPE, mime);
@@ -84,12 +91,13 @@ public class ImagePickerJobTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        sd = Environment.getExternalStorageDirectory().getPath();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        image("/sdcard/DCIM/b.jpg", "image/jpeg", "Camera", 20);
-        image("/sdcard/DCIM/a.png", "image/png", "Camera", 10);
-        image("/sdcard/Pictures/c.gif", "image/gif", "Screenshots", 30);
-        image("/sdcard/Pictures/d.png", "image/png", "Screenshots", 40);
+        image(sd + "/DCIM/b.jpg", "image/jpeg", "Camera", 20);
+        image(sd + "/DCIM/a.png", "image/png", "Camera", 10);
+        image(sd + "/Pictures/c.gif", "image/gif", "Screenshots", 30);
+        image(sd + "/Pictures/d.png", "image/png", "Screenshots", 40);
     }
 
     @Test
@@ -99,6 +107,7 @@ public class ImagePickerJobTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(3, grid.getAdapter().getItemCount());
         TestSupport.idleUntil(() -> grid.getChildCount() == 3);
+        TestSupport.idleUntil(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_pic)).getDrawable() != null); // the image itself
         grid.getChildAt(0).findViewById(R.id.iv_pic).performClick();
         PopupWindow full = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(full.isShowing());
@@ -106,7 +115,7 @@ public class ImagePickerJobTest {
         ShadowActivity result = shadowOf(choose);
         assertTrue(choose.isFinishing());
         assertEquals(1000, result.getResultCode());
-        assertEquals("/sdcard/DCIM/a.png", result.getResultIntent().getStringExtra("url"));
+        assertEquals(sd + "/DCIM/a.png", result.getResultIntent().getStringExtra("url"));
     }
 
     @Test
@@ -116,14 +125,15 @@ public class ImagePickerJobTest {
         GridView grid = pick.findViewById(R.id.gv_pic);
         assertEquals(2, albums.getCount());
         TestSupport.idleUntil(() -> grid.getCount() == 2);
+        TestSupport.idleUntil(() -> shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_pic)).getDrawable()).getCreatedFromResId() != R.mipmap.icon_jupai);
         grid.performItemClick(null, 0, 0);
         albums.setSelection(1);
-        TestSupport.idleUntil(() -> "/sdcard/Pictures/c.gif".equals(((ImageItem) grid.getItemAtPosition(0)).imagePath));
+        TestSupport.idleUntil(() -> (sd + "/Pictures/c.gif").equals(((ImageItem) grid.getItemAtPosition(0)).imagePath));
         grid.performItemClick(null, 1, 1);
         pick.findViewById(R.id.tv_confirm).performClick();
         assertTrue(pick.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        assertEquals("/sdcard/DCIM/b.jpg,/sdcard/Pictures/d.png", shadowOf(pick).getResultIntent().getStringExtra("url"));
+        assertEquals(sd + "/DCIM/b.jpg," + sd + "/Pictures/d.png", shadowOf(pick).getResultIntent().getStringExtra("url"));
 
         TestPicActivity back = Robolectric.buildActivity(TestPicActivity.class).setup().get();
         back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

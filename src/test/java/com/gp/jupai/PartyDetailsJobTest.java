@@ -1,20 +1,24 @@
 package com.gp.jupai;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.RectF;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.gson.Gson;
 import com.gp.jupai.entity.MarkerInfo;
@@ -191,14 +195,25 @@ public class PartyDetailsJobTest {
         assertEquals("完成", manage.getText().toString());
         assertNotNull(description.getKeyListener());
         description.setText("新的描述");
+        info.findViewById(R.id.rl_party_date).performClick(); // 2027-12-24 20:15, in China's time as its users' phones
+        TestSupport.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("SlideDateTimePicker") != null);
+        AlertDialog picker = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SlideDateTimePicker")).getDialog();
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        ((DatePicker) pickers.getChildAt(0)).updateDate(2027, 11, 24);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentHour(20);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentMinute(15);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         info.findViewById(R.id.iv_choose).performClick();
         tap(manage);
         TestSupport.idleUntil(() -> ShadowToast.showedToast("修改成功"));
         assertEquals("修改", manage.getText().toString());
         PartyInfo saved = byId(p.getId());
         assertEquals("新的描述 0 " + PLACES, saved.getDescribes() + " " + saved.getPublishstatus() + " " + saved.getPlace());
+        assertEquals("Fri Dec 24 2027 20:15:00 GMT 0800 (CST)", saved.getTime());
         assertEquals(3, tabs.getChildCount());
-        assertEquals("新的描述", text(page(activity, BasicInformationFragment.class), R.id.et_description));
+        View shown = page(activity, BasicInformationFragment.class);
+        assertEquals("新的描述 12/24 20:15", text(shown, R.id.et_description) + " " + text(shown, R.id.tv_praty_month) + " " + text(shown, R.id.tv_praty_time));
 
         TestSupport.call(FRONT + "gp_juhui_update?juhuiId=" + p.getId() + "&describes=server");
         tap(manage);
