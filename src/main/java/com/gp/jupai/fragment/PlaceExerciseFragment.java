@@ -164,8 +164,8 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
     }
 
     /**
-     * Draws one marker per saved place. The first two places get icons 1 and 2, and the rest get
-     * icon 3. The map ends centered on the last one.
+     * Draws one marker per saved place, in place of the markers drawn before. The first two places
+     * get icons 1 and 2, and the rest get icon 3. The map ends centered on the last one.
      */
     private void setPlaceMap() {
         if (mMarkerList != null)
