@@ -51,7 +51,7 @@ public class ProfileJobTest {
     }
 
     @Test
-    public void ownProfileShowsPhotosAndPartiesUploadsAndReloadsAndAnotherUsersPartyIsCollectedOnce() throws Exception {
+    public void ownProfileShowsPhotosAndPartiesUploadsAndItsViewerSavesAndDeletesOnlyOwnPhotos() throws Exception {
         String me = "uPro_" + System.nanoTime();
         TestSupport.signIn(app, me, "主办");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
