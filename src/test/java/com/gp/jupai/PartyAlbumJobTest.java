@@ -67,6 +67,15 @@ public class PartyAlbumJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
     }
 
+    /** Picks the camera in the open chooser, and the camera hands back a photo. */
+    static void takePhoto(Activity activity) throws Exception {
+        choose(R.id.btn_pup3);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     private static RecyclerView albumTab(PartyDetailsActivity activity) {
         ((ViewGroup) activity.findViewById(R.id.tabHost)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,11 +93,7 @@ public class PartyAlbumJobTest {
         RecyclerView grid = albumTab(activity);
         TestSupport.idleUntil(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.iv_top).performClick();
-        choose(R.id.btn_pup3);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(activity);
         TestSupport.idleUntil(() -> grid.getChildCount() == 2);
 
         grid.getChildAt(1).findViewById(R.id.iv_picture).performClick();

@@ -84,11 +84,15 @@ public class PartyDetailsJobTest {
         return Robolectric.buildActivity(PartyDetailsActivity.class, intent).setup().get();
     }
 
-    static View page(PartyDetailsActivity activity, Class<? extends Fragment> type) {
+    static <T extends Fragment> T fragment(PartyDetailsActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return f.getView();
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    static View page(PartyDetailsActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView();
     }
 
     static String text(View root, int id) {
@@ -106,13 +110,6 @@ public class PartyDetailsJobTest {
         z.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
         z.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static PlaceExerciseFragment places(PartyDetailsActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlaceExerciseFragment && f.getView() != null) return (PlaceExerciseFragment) f;
-        }
-        throw new AssertionError("no map tab");
     }
 
     private void locateInBeijing() {
@@ -237,7 +234,7 @@ public class PartyDetailsJobTest {
         // every place removed: no marker is left, and "完成" stays with a toast and sends nothing
         tap(manage);
         Z z = mapOf(activity, new ArrayList<>());
-        List<MarkerInfo> chosen = ReflectionHelpers.getField(places(activity), "mMarkerList");
+        List<MarkerInfo> chosen = ReflectionHelpers.getField(fragment(activity, PlaceExerciseFragment.class), "mMarkerList");
         for (int i = 0; i < 2; i++) {
             Marker m = chosen.get(0).getMarker();
             if (!m.isInfoWindowShown()) tap(z, z.bounds(m, false));
@@ -275,7 +272,7 @@ public class PartyDetailsJobTest {
         tap(z, z.bounds(markers.get(0), true));
         assertEquals("请安装百度或者高德地图", ShadowToast.getTextOfLatestToast());
         // the route goes to the tapped place, the first
-        assertEquals(39.915, ReflectionHelpers.<LatLng>getField(places(activity), "mLatLng").getLatitude(), 1e-6);
+        assertEquals(39.915, ReflectionHelpers.<LatLng>getField(fragment(activity, PlaceExerciseFragment.class), "mLatLng").getLatitude(), 1e-6);
     }
 
     /** The place string ReleasePlaceActivity writes is read back place by place and written again unchanged. */
@@ -288,6 +285,6 @@ public class PartyDetailsJobTest {
         mapOf(activity, new ArrayList<>());
         RecyclerView list = page(activity, PlaceExerciseFragment.class).findViewById(R.id.recycler_view);
         TestSupport.idleUntil(() -> list.getChildCount() == 3);
-        assertEquals(places, places(activity).getAddress());
+        assertEquals(places, fragment(activity, PlaceExerciseFragment.class).getAddress());
     }
 }

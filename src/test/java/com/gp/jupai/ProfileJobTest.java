@@ -1,11 +1,8 @@
 package com.gp.jupai;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -69,10 +66,7 @@ public class ProfileJobTest {
         assertEquals(mine.getTitle(), text(parties.getChildAt(1), R.id.tv_theme));
 
         pictures.getChildAt(4).findViewById(R.id.iv_picture).performClick();
-        choose(R.id.btn_pup3);
-        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(activity);
         TestSupport.idleUntil(() -> pictures.getChildCount() == 6);
         pictures.getChildAt(5).findViewById(R.id.iv_picture).performClick();
         choose(R.id.btn_pup4);

@@ -1,13 +1,10 @@
 package com.gp.jupai;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,10 +74,10 @@ public class ReleasePhotoJobTest {
         return rows.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
-    /** Taps the add-image tile and picks camera or album in the chooser; returns the request made. */
+    /** Taps the add-image tile and picks an entry in the chooser; returns the request made. */
     private Intent addImage(int button) {
         tile(R.id.iv_one).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        PartyAlbumJobTest.choose(button);
         return shadowOf(step3).getNextStartedActivityForResult().intent;
     }
 
@@ -123,10 +120,8 @@ public class ReleasePhotoJobTest {
     public void aCameraPhotoIsAddedAndBackReturnsThePartyId() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         open();
-        Intent camera = addImage(R.id.btn_pup3);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        PartyAlbumJobTest.image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(step3).receiveResult(camera, Activity.RESULT_OK, null);
+        tile(R.id.iv_one).performClick();
+        PartyAlbumJobTest.takePhoto(step3);
         assertEquals(1, uploaded().length());
 
         step3.findViewById(R.id.tv_back).performClick();

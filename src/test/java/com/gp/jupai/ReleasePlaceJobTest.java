@@ -2,7 +2,6 @@ package com.gp.jupai;
 
 import android.content.Intent;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -73,18 +72,12 @@ public class ReleasePlaceJobTest {
         event.recycle();
     }
 
-    private void tap(RectF box) {
-        PointF at = new PointF(box.centerX(), box.centerY());
-        touch(MotionEvent.ACTION_DOWN, at);
-        touch(MotionEvent.ACTION_UP, at);
-    }
-
     /** Taps a shop row and then the confirm window of the marker it drops. */
     private void choose(int row) {
         row(row).itemView.performClick();
         MarkerInfo pending = ReflectionHelpers.getField(step2, "temMarker");
         assertEquals(shop(row) + "  |  确定", pending.getMarker().getTitle());
-        tap(map.bounds(pending.getMarker(), true));
+        PartyDetailsJobTest.tap(map, map.bounds(pending.getMarker(), true));
     }
 
     private List<MarkerInfo> places() {
@@ -133,9 +126,9 @@ public class ReleasePlaceJobTest {
         assertEquals(R.mipmap.icon_map_location3, icon(places().get(2).getMarker()));
 
         Marker first = places().get(0).getMarker();
-        tap(map.bounds(first, false));
+        PartyDetailsJobTest.tap(map, map.bounds(first, false));
         assertEquals(names[0] + "  |  删除", first.getTitle());
-        tap(map.bounds(first, true));
+        PartyDetailsJobTest.tap(map, map.bounds(first, true));
         assertEquals(2, places().size());
         assertEquals(R.mipmap.icon_map_location1, icon(places().get(0).getMarker()));
         assertEquals(R.mipmap.icon_map_location2, icon(places().get(1).getMarker()));
