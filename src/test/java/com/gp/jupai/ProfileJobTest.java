@@ -86,7 +86,7 @@ public class ProfileJobTest {
         assertEquals("已成功保存至SD卡jupai文件夹！", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "jupai/avatar_lin.png").isFile());
         menu(pager, R.id.btn_pup1);
-        TestSupport.idleUntil(() -> "1/6".equals(((TextView) viewer.findViewById(R.id.tv_num_page)).getText().toString()));
+        TestSupport.idleUntil(() -> "1/5".equals(((TextView) viewer.findViewById(R.id.tv_num_page)).getText().toString()));
         viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(activity).receiveResult(intent, 1002, shadowOf(viewer).getResultIntent());
         TestSupport.idleUntil(() -> pictures.getChildCount() == 3); // the server removed all five copies of that URL
