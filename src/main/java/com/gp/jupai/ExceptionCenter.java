@@ -77,6 +77,8 @@ public class ExceptionCenter implements Thread.UncaughtExceptionHandler {
 		if (ex != null && (dbgInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
 			Logger.d(ex.toString());
 			Logger.d(getCrashReport(ex));
+			// Once logged, the process that failed is ended rather than left running broken.
+			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			// Passes the throwable on to the handler captured in the constructor.
 			mHandler.uncaughtException(thread, ex);

@@ -1,12 +1,14 @@
 package com.gp.jupai;
 
 import android.content.pm.ApplicationInfo;
+import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -14,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -33,13 +36,17 @@ public class CrashJobTest {
             assertSame(ExceptionCenter.getAppExceptionHandler(), handler);
             RuntimeException crash = new RuntimeException("crash " + System.nanoTime());
             app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+            ShadowProcess.clearKilledProcesses();
             handler.uncaughtException(Thread.currentThread(), crash);
             assertTrue(passedOn.isEmpty());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid())); // logged, then the broken process ends
             assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(crash.toString())));
             assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(crash.getStackTrace()[0].toString())));
             app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+            ShadowProcess.clearKilledProcesses();
             handler.uncaughtException(Thread.currentThread(), crash);
             assertEquals(Collections.singletonList(crash), passedOn);
+            assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(old);
         }

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.gp.jupai.entity.PartyParcelable;
 import com.gp.jupai.ui.activity.FeedBackActivity;
 import com.gp.jupai.ui.activity.MainActivity;
@@ -135,6 +136,11 @@ public class HomeJobTest {
         assertEquals(tag + 11, card(list, 1));
         assertEquals(tag + 2, card(list, 10));
 
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        toFooter(list, swipe, true); // page 2 fails: it is asked for again on the next load-more
+        System.setProperty("http.proxyPort", port);
+        assertEquals(ExceptionCenter.NETERR + 404, ShadowToast.getTextOfLatestToast());
         toFooter(list, swipe, true); // page 1 was full: page 2 follows
         assertEquals(14, list.getAdapter().getItemCount());
         assertEquals(tag + 1, card(list, 11));
@@ -142,16 +148,20 @@ public class HomeJobTest {
         assertTrue(row(list, 13) instanceof FooterViewHolder);
         toFooter(list, swipe, false); // page 2 was not: no more are asked for
         assertEquals(14, list.getAdapter().getItemCount());
+        // every request went through one queue: its four network threads, not four more per request
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count());
+    }
+
+    static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     @Test
     public void aFailedLoadShowsTheNetworkErrorToast() throws Exception {
         String port = System.getProperty("http.proxyPort");
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
         try {
             MainActivity home = home();
             TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.gp.jupai.viewholder.ImageLoadViewHolder;
 
@@ -53,8 +54,8 @@ public class ImageLoadViewHolderTest {
         second.imageOne.performClick();
         second.endButton.performClick();
         second.itemView.performClick();
-        for (int i = 0; i < 3; i++) second.onClick(second.iv[i]);
-        ((ImageLoadViewHolder) list.findViewHolderForAdapterPosition(0)).onClick(second.iv[2]);
+        for (ImageView image : second.iv) image.performClick();
+        ((ImageLoadViewHolder) list.findViewHolderForAdapterPosition(0)).iv[2].performClick();
         assertEquals("[-1, -2, 4, 5, 6, 3]", codes.toString());
     }
 }

@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gp.jupai.adapter.AlbumPartyAdapter;
 import com.gp.jupai.entity.PartyInfo;
 import com.gp.jupai.entity.UserPhotoParcelable;
 import com.gp.jupai.fragment.AlbumExerciseFragment;
@@ -129,11 +130,19 @@ public class PartyAlbumJobTest {
     @Test
     public void aGuestWhoPlannedNoPartySeesThePhotos() throws Exception {
         PartyInfo p = party("uAlb_" + System.nanoTime(), PLACES);
-        TestSupport.call("http://203.0.113.10:8181/guangpai/home/api/tupian_add?juhui_id=" + p.getId()
-                + "&openid=x&pic_url=http://127.0.0.1:" + System.getProperty("stub.port") + "/files/avatar_lin.png");
+        for (int i = 0; i < 2; i++) {
+            TestSupport.call("http://203.0.113.10:8181/guangpai/home/api/tupian_add?juhui_id=" + p.getId()
+                    + "&openid=x&pic_url=http://127.0.0.1:" + System.getProperty("stub.port") + "/files/avatar_lin.png");
+        }
         TestSupport.signIn(app, "uGuest_" + System.nanoTime(), "客人");
-        RecyclerView grid = albumTab(open(p));
-        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
+        PartyDetailsActivity activity = open(p);
+        RecyclerView grid = albumTab(activity);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+        // the cell hidden at the end shows again when it is bound to another photo
+        AlbumPartyAdapter.PhotoViewHolder cell = (AlbumPartyAdapter.PhotoViewHolder) grid.findViewHolderForAdapterPosition(2);
+        assertEquals(View.GONE, cell.iv_picture.getVisibility());
+        ReflectionHelpers.<AlbumPartyAdapter>getField(fragment(activity, AlbumExerciseFragment.class), "mAdapter").bindViewHolder(cell, 0);
+        assertEquals(View.VISIBLE, cell.iv_picture.getVisibility());
     }
 
     /** Long-presses the viewer's shown page and taps a menu entry. */
@@ -181,11 +190,24 @@ public class PartyAlbumJobTest {
         assertEquals("已成功保存至SD卡jupai文件夹！", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "jupai/" + all.getJSONObject(1).getInt("id") + ".jpg").isFile());
 
+        String proxy = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(HomeJobTest.closedPort()));
+        menu(pager, R.id.btn_pup1); // the server can't be reached: the wait ends and nothing goes
+        TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("http.proxyPort", proxy);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals("2/3", counter.getText().toString());
+
         menu(pager, R.id.btn_pup1);
         TestSupport.idleUntil(() -> "2/2".equals(counter.getText().toString()));
         JSONArray left = photos(p.getId());
         assertEquals(2, left.length());
         assertEquals(all.getJSONObject(2).getString("picurl"), left.getJSONObject(1).getString("picurl"));
+        ShadowToast.reset();
+        menu(pager, R.id.btn_pup2); // the photo now shown becomes the cover, by its own id
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(all.getJSONObject(2).getString("picurl"), byId(p.getId()).getPicurl());
         menu(pager, R.id.btn_pup1);
         TestSupport.idleUntil(() -> "1/1".equals(counter.getText().toString()));
         menu(pager, R.id.btn_pup1);

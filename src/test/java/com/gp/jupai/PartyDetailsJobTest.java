@@ -174,13 +174,14 @@ public class PartyDetailsJobTest {
         assertEquals("您是创建者，无需收藏！", ShadowToast.getTextOfLatestToast());
         RecyclerView people = info.findViewById(R.id.recycler_view_join);
         TestSupport.idleUntil(() -> people.getChildCount() == 2);
-        for (int row = 1; row >= 0; row--) { // the second removal needs no tap between
-            people.getChildAt(row).findViewById(R.id.iv_head).performLongClick();
-            View remove = people.getChildAt(row).findViewById(R.id.tv_attend_delete);
+        for (int row = 1; row >= 0; row--) { // the first row each time; the second removal needs no tap between
+            people.getChildAt(0).findViewById(R.id.iv_head).performLongClick();
+            View remove = people.getChildAt(0).findViewById(R.id.tv_attend_delete);
             assertEquals(View.VISIBLE, remove.getVisibility());
             remove.performClick();
             int left = row;
             TestSupport.idleUntil(() -> people.getChildCount() == left);
+            if (left > 0) assertFalse(people.getChildAt(0).findViewById(R.id.tv_attend_delete).isShown()); // the next one, rebound
         }
         assertEquals(0, TestSupport.call(FRONT + "gp_baoming_by_juhui?juhuiId=" + p.getId()).getInt("rowNumber"));
 
@@ -246,6 +247,30 @@ public class PartyDetailsJobTest {
         assertEquals(app.getString(R.string.not_choose_place), ShadowToast.getTextOfLatestToast());
         assertEquals("完成", manage.getText().toString());
         assertEquals(PLACES, byId(p.getId()).getPlace());
+    }
+
+    /** A party saved with no place and a time in another form opens whole; its map searches where it is tapped. */
+    @Test
+    public void aPartyWithoutPlacesOrAReadableTimeOpensAndItsMapSearchesWhereTapped() throws Exception {
+        String me = "uDet_" + System.nanoTime();
+        TestSupport.signIn(app, me, "主办");
+        PartyInfo p = party(me, "[]");
+        TestSupport.call(FRONT + "gp_juhui_update?juhuiId=" + p.getId() + "&time=2027-06-04+18%3A00");
+        TestSupport.call(FRONT + "gp_baoming_add?userId=uJP_chen_0003&userName=x&juhuiId=" + p.getId());
+        PartyDetailsActivity activity = open(byId(p.getId()));
+        View info = page(activity, BasicInformationFragment.class);
+        RecyclerView people = info.findViewById(R.id.recycler_view_join);
+        TestSupport.idleUntil(() -> people.getChildCount() == 1);
+        info.findViewById(R.id.iv_enroll).performClick();
+        assertEquals("您已报名此聚会", ShadowToast.getTextOfLatestToast()); // still known as its planner
+
+        tap(activity.findViewById(R.id.tv_manager));
+        Z z = mapOf(activity, new ArrayList<>());
+        LatLng tapped = z.fromScreen(20, 20);
+        tap(z, new RectF(10, 10, 30, 30));
+        Marker centre = ReflectionHelpers.getField(fragment(activity, PlaceExerciseFragment.class), "touchMarker");
+        assertEquals(tapped.getLatitude(), centre.getPosition().getLatitude(), 1e-6);
+        activity.findViewById(R.id.tv_back).performClick(); // leaves edit mode
     }
 
     /** The map tab's stand-in map view and its titled markers. */

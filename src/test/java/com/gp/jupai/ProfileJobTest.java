@@ -94,9 +94,15 @@ public class ProfileJobTest {
         // another user's photos: neither deleted nor made a cover
         String other = "uPro_" + System.nanoTime();
         TestSupport.call("http://203.0.113.10:8181/guangpai/home/api/tupian_add?juhui_id=0&openid=" + other + "&pic_url=" + photo);
+        PartyInfo theirParty = party(other, "[['Cafe','39.9','116.4','','7']]"); // a place with no address
         PersonalInfoActivity visit = profile(other, "张伟");
-        RecyclerView theirs = ((RecyclerView) visit.findViewById(R.id.recycler_view_party)).getChildAt(0).findViewById(R.id.recycler_view_picture);
-        TestSupport.idleUntil(() -> theirs.getChildCount() == 1);
+        RecyclerView rows = visit.findViewById(R.id.recycler_view_party);
+        RecyclerView theirs = rows.getChildAt(0).findViewById(R.id.recycler_view_picture);
+        TestSupport.idleUntil(() -> theirs.getChildCount() == 1 && rows.getChildCount() == 2);
+        assertEquals("", text(rows.getChildAt(1), R.id.tv_place));
+        tap(rows.getChildAt(1).findViewById(R.id.btn_gm)); // their party, collected
+        TestSupport.idleUntil(() -> !rows.getChildAt(1).findViewById(R.id.btn_gm).isEnabled());
+        assertTrue(TestSupport.call(FRONT + "gp_collection_query?userId=" + me).toString().contains(theirParty.getTitle()));
         theirs.getChildAt(0).findViewById(R.id.iv_picture).performClick();
         PictureActivity view = Robolectric.buildActivity(PictureActivity.class,
                 shadowOf(visit).getNextStartedActivityForResult().intent).setup().get();

@@ -1,5 +1,6 @@
 package com.gp.jupai;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -111,6 +112,9 @@ public class ReleasePlaceJobTest {
         assertEquals("周末烧烤", step3.getStringExtra("party_theme"));
         assertEquals(0, step3.getIntExtra("ischoose", 1));
         assertEquals(-1, step3.getIntExtra("partyid", 0));
+        // a release leaves step three with no result: step two keeps its state
+        shadowOf(step2).receiveResult(step3, Activity.RESULT_CANCELED, null);
+        assertEquals(-1, (int) ReflectionHelpers.getField(step2, "partyId"));
     }
 
     @Test

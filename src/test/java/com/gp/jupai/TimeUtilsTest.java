@@ -12,6 +12,7 @@ public class TimeUtilsTest {
     @Test
     public void surplusDaysCountsDownInDaysWithHoursOrMinutes() {
         assertEquals("2天3小时", TimeUtils.surplusDays("2030-01-01 10:00:00", "2030-01-03 13:30:00"));
+        assertEquals("2天0小时", TimeUtils.surplusDays("2030-01-01 10:00:00", "2030-01-03 10:00:00"));
         assertEquals("1天30分钟", TimeUtils.surplusDays("2030-01-01 10:00:00", "2030-01-02 10:30:00"));
         assertEquals("0天0小时", TimeUtils.surplusDays("2030-01-01 10:00:00", "2030-01-01 10:00:00"));
         assertEquals("0天0小时", TimeUtils.surplusDays("2030-01-03 13:30:00", "2030-01-01 10:00:00"));

@@ -51,6 +51,8 @@ public class AlbumPartyAdapter extends RecyclerView.Adapter<AlbumPartyAdapter.Ph
 
 	@Override
 	public void onBindViewHolder(PhotoViewHolder holder, final int position) {
+		// A recycled cell may have been hidden for another position.
+		holder.iv_picture.setVisibility(View.VISIBLE);
 		//参加 状态
 		if (!isUpload) {
 			Logger.d(getItemCount() + "    " + position);

@@ -68,14 +68,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder> {
             Glide.with(mContext).load(info.getPlannerHeadurl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_head);
             Glide.with(mContext).load(info.getPicurl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.iv_picture);
 
-            // A ParseException here skips the rest of this bind, so the title, place, visibility
-            // and click listeners for the row are not set.
-            Date date = sdf.parse(info.getTime());
-            // The output uses the device's default locale and time zone.
-            String date_str = new SimpleDateFormat("yy年MM月dd日 HH:mm").format(date);
-            viewHolder.tv_date.setText(date_str);
             viewHolder.tv_theme.setText(info.getTitle());
 
+            viewHolder.tv_place.setText("");
             String placeStr = info.getPlace();
             //截取位置的字符串
             if (placeStr.length() > 5) {
@@ -87,14 +82,12 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder> {
                     if (psArray != null && len > 0) {
                         String[] places = new String[len];
                         for (int i = 0; i < len; i++) {
-                            // Each piece loses its first character and its last two, e.g. "xABCyz"
-                            // becomes "ABC". A piece shorter than 3 characters throws
-                            // StringIndexOutOfBoundsException, which the ParseException catch does
-                            // not handle.
-                            places[i] = psArray[i].substring(1, psArray[i].length() - 2);
+                            // Each piece loses its quotes, its first and last character, e.g. "'ABC'"
+                            // becomes "ABC" and "''" becomes "".
+                            places[i] = psArray[i].substring(1, psArray[i].length() - 1);
                         }
                         // Only the fourth piece (index 3) is shown, and only when there are at
-                        // least 5 pieces. Otherwise tv_place keeps its previous text.
+                        // least 5 pieces. Otherwise tv_place stays empty.
                         if (places.length >= 5) {
                             viewHolder.tv_place.setText(places[3]);
                         }
@@ -138,7 +131,14 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder> {
                 viewHolder.btn_remove.setVisibility(View.GONE);
             }
 
+            // Read last, so a time that does not parse leaves only the date of this row empty.
+            Date date = sdf.parse(info.getTime());
+            // The output uses the device's default locale and time zone.
+            String date_str = new SimpleDateFormat("yy年MM月dd日 HH:mm").format(date);
+            viewHolder.tv_date.setText(date_str);
+
         } catch (ParseException e) {
+            viewHolder.tv_date.setText("");
             e.printStackTrace();
         }
 

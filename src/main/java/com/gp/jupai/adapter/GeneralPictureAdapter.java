@@ -58,6 +58,8 @@ public class GeneralPictureAdapter extends RecyclerView.Adapter<GeneralPictureAd
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+		// A recycled cell may have been hidden as the add tile.
+		viewHolder.iv_picture.setVisibility(View.VISIBLE);
 		//上传状态
 		if (currentBool) {
 			Logger.d(currentBool + "  " + position + " getItemCount():" + getItemCount());

@@ -52,6 +52,8 @@ public class JoinPartyPeopleAdapter extends RecyclerView.Adapter<JoinPartyPeople
     public void onBindViewHolder(final JoinPartyPeopleViewHolder viewHolder, final int position) {
         viewHolder.iv_name.setText(mList.get(position).getJoinName());
         viewHolder.iv_attend_delete.setText("删除");
+        // A recycled row may still show the button of the attendee it held before.
+        viewHolder.iv_attend_delete.setVisibility(View.GONE);
             viewHolder.iv_head.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

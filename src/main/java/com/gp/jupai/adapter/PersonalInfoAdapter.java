@@ -65,26 +65,25 @@ public class PersonalInfoAdapter extends RecyclerView.Adapter<PersonalInfoViewHo
 
     @Override
     public void onBindViewHolder(final PersonalInfoViewHolder viewHolder, final int position) {
-        // If the time does not parse, the rest of this binding is skipped, including favourite
-        // state, picture and click listeners.
+        // The time is read last, so one that does not parse leaves only the date of this row empty.
         try {
             final PartyInfo info = mList.get(position);
             viewHolder.btn_favorite.setText(mContext.getString(R.string.collection));
             viewHolder.tv_theme.setText(info.getTitle());
 
+            viewHolder.tv_place.setText("");
             String placeStr = info.getPlace();
             // Drops the first character and the last two. For a 10-character string, characters 1
-            // to 7 are kept.
-            placeStr = placeStr.substring(1, placeStr.length() - 2);
+            // to 7 are kept. Strings of five characters or fewer, such as "[]", hold no place.
+            placeStr = placeStr.length() > 5 ? placeStr.substring(1, placeStr.length() - 2) : "";
             if(placeStr != null && placeStr != ""){
                 String [] psArray = placeStr.split(",");
 
                 if(psArray != null && psArray.length > 0){
                     String [] a = new String[psArray.length];
                     for(int i=0;i<a.length;i++){
-                        // Each comma-separated part is trimmed the same way: its first character
-                        // and last two are dropped.
-                        a[i] = psArray[i].substring(1,psArray[i].length()-2);
+                        // Each comma-separated part loses its quotes, its first and last character.
+                        a[i] = psArray[i].substring(1,psArray[i].length()-1);
                     }
                     // The place is shown only when at least five parts exist, and it is the fourth
                     // part.
@@ -93,15 +92,9 @@ public class PersonalInfoAdapter extends RecyclerView.Adapter<PersonalInfoViewHo
                     }
                 }
             }
-            Date date = sdf.parse(info.getTime());
-            // Output looks like 24年03月05日 18:30, with a two-digit year.
-            SimpleDateFormat format = new SimpleDateFormat("yy年MM月dd日 HH:mm");
-            String dateStr = format.format(date);
-            viewHolder.tv_date.setText(dateStr);
-
             // Visibility, background and enabled state are reset on every bind, because recycled
             // views keep the previous row's state.
-            viewHolder.btn_favorite.setVisibility(View.GONE);
+            viewHolder.btn_favorite.setVisibility(View.VISIBLE);
             viewHolder.btn_favorite.setBackgroundResource(R.drawable.management_apply_selector);
             viewHolder.btn_favorite.setEnabled(true);
             if (info.isFavorite()) {
@@ -129,7 +122,14 @@ public class PersonalInfoAdapter extends RecyclerView.Adapter<PersonalInfoViewHo
                 }
             });
 
+            Date date = sdf.parse(info.getTime());
+            // Output looks like 24年03月05日 18:30, with a two-digit year.
+            SimpleDateFormat format = new SimpleDateFormat("yy年MM月dd日 HH:mm");
+            String dateStr = format.format(date);
+            viewHolder.tv_date.setText(dateStr);
+
         } catch (ParseException e) {
+            viewHolder.tv_date.setText("");
             e.printStackTrace();
             Logger.e(e.getLocalizedMessage());
         }

@@ -285,6 +285,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
                         mHandler.sendEmptyMessage(1000);
                     }
                 } catch (JSONException e) {
+                    mHandler.sendEmptyMessage(1000);
                     e.printStackTrace();
                 }
             }

@@ -192,9 +192,8 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
             tv_praty_month = (TextView) mRecyclerHeader.findViewById(R.id.tv_praty_month);
             tv_praty_time = (TextView) mRecyclerHeader.findViewById(R.id.tv_praty_time);
             iv_weather = (ImageView) mRecyclerHeader.findViewById(R.id.iv_weather);
-            // A time that does not match sdf throws ParseException here, and every later step in
-            // this block is skipped: date labels, countdown, head image, WeChat keys, unionid and
-            // the planner check.
+            // A time that does not match sdf throws ParseException. It is read last, so only the
+            // date labels and the countdown are skipped then.
             tv_count_down = (TextView) mRecyclerHeader.findViewById(R.id.tv_count_down);
             rl_party_date = (RelativeLayout) mRecyclerHeader.findViewById(R.id.rl_party_date);
             iv_choose = (ImageView) mRecyclerHeader.findViewById(R.id.iv_choose);
@@ -207,21 +206,6 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
             // for the description only; the theme stays read-only.
             et_party_theme.setKeyListener(null);
             et_description.setKeyListener(null);
-            // sdf matches "GMT 0800 (CST)" as literal text and has no time zone set, so the string
-            // is read in the device's default zone. The picker listener writes the same pattern in
-            // Asia/Shanghai.
-            Date date = sdf.parse(mPartyInfo.getTime());
-            SimpleDateFormat mDFormatter = new SimpleDateFormat("MM/dd");
-            SimpleDateFormat mTFormatter = new SimpleDateFormat("HH:mm");
-            tv_praty_month.setText(mDFormatter.format(date));
-            tv_praty_time.setText(mTFormatter.format(date));
-            SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // Both ends of the countdown are passed to TimeUtils.surplusDays as "yyyy-MM-dd
-            // HH:mm:ss" strings.
-            String startDate = mDateFormat.format(new Date());//开始倒计时
-            String endDate = mDateFormat.format(date);//结束倒计时
-            String countDown = TimeUtils.surplusDays(startDate, endDate); // 倒计时
-            tv_count_down.setText(countDown);
             Glide.with(mContext).load(mPartyInfo.getPlannerHeadurl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_head);
             // The WeChat id and secret come from manifest meta-data and are used only by
             // shareApp().
@@ -237,6 +221,22 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
                 enrollBool = true;
                 detailsActivity.isEnroll = true;
             }
+
+            // sdf matches "GMT 0800 (CST)" as literal text and reads the string in Asia/Shanghai,
+            // the zone the picker listener writes the same pattern in.
+            sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            Date date = sdf.parse(mPartyInfo.getTime());
+            SimpleDateFormat mDFormatter = new SimpleDateFormat("MM/dd");
+            SimpleDateFormat mTFormatter = new SimpleDateFormat("HH:mm");
+            tv_praty_month.setText(mDFormatter.format(date));
+            tv_praty_time.setText(mTFormatter.format(date));
+            SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // Both ends of the countdown are passed to TimeUtils.surplusDays as "yyyy-MM-dd
+            // HH:mm:ss" strings.
+            String startDate = mDateFormat.format(new Date());//开始倒计时
+            String endDate = mDateFormat.format(date);//结束倒计时
+            String countDown = TimeUtils.surplusDays(startDate, endDate); // 倒计时
+            tv_count_down.setText(countDown);
 
         } catch (ParseException e) {
             e.printStackTrace();

@@ -157,8 +157,8 @@ public class CreateExerciseFragment extends Fragment implements ExerciseAdapter.
             @Override
             public void getJson(JSONObject response) {
                 // The row is dropped only after the server answers, and the body is not checked.
-                // The position is the one passed in at click time.
-                mPartyList.remove(position);
+                // The party itself is removed, as rows may have moved since the click.
+                mPartyList.remove(info);
                 mExerciseAdapter.notifyDataSetChanged();
             }
 

@@ -75,7 +75,7 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
      */
     private MarkerInfo temMarker;
     /**
-     * Marks the map center during camera moves. Only the last one created in setPlaceMap is kept.
+     * Marks the map center during camera moves. setPlaceMap creates it once, with or without places.
      */
     private Marker touchMarker;
     /**
@@ -172,6 +172,8 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
             for (MarkerInfo info : mMarkerList)
                 info.getMarker().remove();
         mMarkerList = new ArrayList<>();
+        if (touchMarker == null)
+            touchMarker = mMapView.addMarker(new MarkerOptions().draggable(true));
         int count = mShopList.size();
         for (int i = 0; i < count; i++) {
             int i1;
@@ -186,7 +188,6 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
             Marker mMarker = mMapView.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(i1))
                     .title(mShopList.get(i).getName() + "|" + hints[flag]).position(mLatLng).draggable(true));
             mMarker.showInfoWindow();
-            touchMarker = mMapView.addMarker(new MarkerOptions().draggable(true));
             mMarkerList.add(new MarkerInfo(dz, mMarker));
             mapController.setCenter(Utils.of(dz.getLatitude(), dz.getLongitude()));
         }

@@ -32,6 +32,8 @@ public class ImageLoadViewHolder extends RecyclerView.ViewHolder implements View
         endButton = (AppCompatButton) itemView.findViewById(R.id.btn_release);
         imageOne.setOnClickListener(this);
         endButton.setOnClickListener(this);
+        for (ImageView image : iv)
+            image.setOnClickListener(this);
 
     }
 

@@ -113,8 +113,8 @@ final class B implements View.OnKeyListener
         final int screenWidth = this.a_4.a_9.a_22(true);
         final int screenHeight = this.a_4.a_9.a_22(false);
 
-        // view size not known yet: keep the requested span
-        if (screenWidth == 0 && screenHeight == 0)
+        // view size not fully known yet: keep the requested span
+        if (screenWidth == 0 || screenHeight == 0)
         {
             this.a = width;
             this.b = height;

@@ -44,7 +44,8 @@ public class MapRulesTest {
     @Test
     public void zoomToSpanFitsWidthToWidthAndHeightToHeight() {
         Z map = new Z(context);
-        map.k.a(400, 200); // before the size is known: kept until then
+        map.layout(0, 0, 300, 0);
+        map.k.a(400, 200); // before the size is fully known: kept until then
         assertEquals(10, map.zoom);
         map.layout(0, 0, 300, 600);
         assertEquals(9, map.zoom); // wider than the tall view: one level out

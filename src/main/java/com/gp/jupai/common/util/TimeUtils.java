@@ -14,8 +14,8 @@ public class TimeUtils {
 
     /**
      * Both times use "yyyy-MM-dd HH:mm:ss". Returns days plus hours, or days plus minutes when the
-     * hour part is 0. For example, 2 days 3 h 30 min gives "2天3小时" and the minutes are dropped. A
-     * zero or negative span and unparseable input all keep "0天0小时".
+     * hour part is 0. For example, 2 days 3 h 30 min gives "2天3小时" and the minutes are dropped, and
+     * exactly 2 days gives "2天0小时". A zero or negative span and unparseable input all keep "0天0小时".
      */
     public static String surplusDays(String beginTime, String endTime) {
         String time = "0天0小时";
@@ -30,6 +30,9 @@ public class TimeUtils {
 
             if (hour == 0) {
                 if (min <= 0) {
+                    if (day > 0) {
+                        time = day + "天0小时";
+                    }
                 } else {
                     time = day + "天" + min + "分钟";
                 }

@@ -18,11 +18,10 @@ public class VolleyHelper {
     private Context mContext;
 
     /**
-     * Returns mVolley when it is set, otherwise a new helper. Nothing shown assigns mVolley, so
-     * callers get a new object each time.
+     * Returns mVolley, made on the first call, so every caller shares one helper and its queue.
      */
     public static VolleyHelper getInstance() {
-        return mVolley == null ? new VolleyHelper() : mVolley;
+        return mVolley == null ? mVolley = new VolleyHelper() : mVolley;
     }
 
     /**
@@ -30,8 +29,9 @@ public class VolleyHelper {
      * the main thread.
      */
     public void getStringRequest(Context context,String server,final VolleyStringImpl mVolleyImpl){
-        // Every request builds a new queue from the given context and overwrites mQueue.
-        mQueue= Volley.newRequestQueue(context);
+        // The first request builds the queue from the application context; later ones reuse it.
+        mContext = context.getApplicationContext();
+        if (mQueue == null) sss();
 
         //StringRequest 表示通过get/post获得响应结果为java.lang.String类的请求
         StringRequest stringRequest=new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
@@ -54,7 +54,8 @@ public class VolleyHelper {
      * through onErrorResponse instead.
      */
     public void getJsonRequest(Context context,String server, final VolleyImpl mVolleyImpl){
-        mQueue= Volley.newRequestQueue(context);
+        mContext = context.getApplicationContext();
+        if (mQueue == null) sss();
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET,server,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -75,7 +76,8 @@ public class VolleyHelper {
      * getJsonRequest.
      */
     public void postJsonRequest(Context context,String server,final VolleyImpl mVolleyImpl){
-        mQueue= Volley.newRequestQueue(context);
+        mContext = context.getApplicationContext();
+        if (mQueue == null) sss();
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST,server,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -50,6 +50,7 @@ public class ChooseAblumActivity extends BaseActivity implements ChoosePictureAd
                     getColumnIndex(MediaStore.Images.Media.DATA));
             this.imgList.add(path);
         }
+        mCursor.close();
     }
 
     @Override

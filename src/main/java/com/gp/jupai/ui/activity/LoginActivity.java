@@ -198,6 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 info.setSex(sex);
                 info.setCity(city);
                 info.setCountry(county);
+                info.setHeadimgurl(headimgurl);
                 mDbServiceHelper.updateWXInfo(info);
                 bool = true;
                 break;

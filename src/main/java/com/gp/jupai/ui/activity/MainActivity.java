@@ -251,12 +251,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Gson gson = new Gson();
                 PartyRequest partyJson = gson.fromJson(response.toString(), PartyRequest.class);
                 // Data is appended only when success is 1 and rowNumber is above 0. Otherwise the
-                // list is left as it is and the spinner is stopped, which lets load-more fire
-                // again.
+                // list is left as it is, a later page goes back to the one before, and the spinner
+                // is stopped, which lets load-more fire again.
                 if (partyJson.getSuccess() == 1 && partyJson.getRowNumber() > 0) {
                     setPartyData(partyJson, frist);
                 } else {
                     Logger.d("没有数据");
+                    if (!frist)
+                        pageId -= 1;
                     mSwipeRefresh.setRefreshing(false);
                 }
             }
@@ -264,7 +266,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onErrorResponse(String error) {
                 // The spinner must be stopped on error too, or the load-more and tap guards stay
-                // closed.
+                // closed. A failed later page is asked for again on the next load-more.
+                if (!frist)
+                    pageId -= 1;
                 mSwipeRefresh.setRefreshing(false);
                 Logger.e(error);
                 ExceptionCenter.getInstance().ToastException(

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gp.jupai.R;
@@ -33,8 +34,8 @@ public class PartyManagementActivity extends BaseActivity implements MaterialTab
         void listenBack(boolean flag);
     }
     /**
-     * One slot per pager page, indexed by position. A slot is filled only when the adapter builds
-     * that page's fragment, so an entry can still be null before its page has been created.
+     * One slot per pager page, indexed by position. A slot is filled when the pager shows that
+     * page's fragment, new or restored, so an entry can still be null before then.
      */
     private editListener[] listener = new editListener[3];
 
@@ -193,6 +194,17 @@ public class PartyManagementActivity extends BaseActivity implements MaterialTab
                 listener[num]=attendFragment;
                 attendFragment.setActivity(PartyManagementActivity.this);
             }
+            return fragment;
+        }
+
+        /**
+         * Pages restored after the activity is recreated come back without getItem, so every page
+         * is registered here as well.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            listener[position] = (editListener) fragment;
             return fragment;
         }
 

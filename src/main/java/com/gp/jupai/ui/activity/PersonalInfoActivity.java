@@ -373,6 +373,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
                         mHandler.sendEmptyMessage(1000);
                     }
                 } catch (JSONException e) {
+                    mHandler.sendEmptyMessage(1000);
                     e.printStackTrace();
                 }
             }

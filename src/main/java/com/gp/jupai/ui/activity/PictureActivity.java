@@ -182,7 +182,8 @@ public class PictureActivity extends BaseActivity {
 
     //删除图片的网络请求
     private void deletePicHttp(){
-        // This loading popup is dismissed on a success of 1 or on a JSON parse error.
+        // This loading popup is dismissed on every answer. A network failure or a success other than
+        // 1 shows "删除失败".
         final UploadImagePopup imageLoadPopup = new UploadImagePopup(mContext,mDeleteImage);
         Logger.d("size:"+mPhotoList.size());
         Logger.d("currentId:"+currentId);
@@ -198,8 +199,11 @@ public class PictureActivity extends BaseActivity {
                     if (result == 1 && currentId!=-1) {
                         Logger.d("---currentId:"+currentId);
                         isDelete = true;
-                        // remove(int) removes by index, not by value.
+                        // remove(int) removes by index, not by value. The id at that index goes too,
+                        // keeping both lists aligned.
                         mPhotoList.remove(currentId);
+                        if (mImageID != null)
+                            mImageID.remove(currentId);
                         mPictureAdapter.notifyDataSetChanged();
                         // After deleting index 2 of 5 photos, this shows "3/4".
                         tv_num_page.setText((currentId + 1) + "/" + mPhotoList.size());
@@ -208,6 +212,9 @@ public class PictureActivity extends BaseActivity {
                         if(mPhotoList.size()<=0){
                             exitEvent();    //全部删除就退出本界面
                         }
+                    } else {
+                        imageLoadPopup.dismiss();
+                        Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     imageLoadPopup.dismiss();
@@ -219,6 +226,8 @@ public class PictureActivity extends BaseActivity {
             @Override
             public void onErrorResponse(String error) {
                 Logger.e(error);
+                imageLoadPopup.dismiss();
+                Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -282,9 +291,8 @@ public class PictureActivity extends BaseActivity {
 
                                 @Override
                                 public void getJson(JSONObject response) {
-                                    // Any JSON response counts as success, because the body is not
-                                    // inspected.
-                                    Toast.makeText(mContext,"设置成功",Toast.LENGTH_SHORT).show();
+                                    // Only a success of 1 counts as set.
+                                    Toast.makeText(mContext,response.optInt("success") == 1 ? "设置成功" : "设置失败",Toast.LENGTH_SHORT).show();
                                     imageLoadPopup.dismiss();
                                 }
 

@@ -262,6 +262,7 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 						mHandler.sendEmptyMessage(1000);
 					}
 				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(1000);
 					e.printStackTrace();
 				}
 			}

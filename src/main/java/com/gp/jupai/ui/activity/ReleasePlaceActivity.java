@@ -362,8 +362,9 @@ public class ReleasePlaceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(requestCode + "  " + resultCode + "  " + data);
-        if (requestCode == 1000) {
-            // Keeps the returned party id so the next startNext forwards it.
+        if (requestCode == 1000 && data != null) {
+            // Keeps the returned party id so the next startNext forwards it. A release leaves the
+            // photo screen without a result, so no data comes back then.
             partyId = data.getExtras().getInt("partyid");
             Logger.d("partyId:" + partyId);
         }
