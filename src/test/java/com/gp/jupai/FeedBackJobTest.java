@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,12 +51,8 @@ public class FeedBackJobTest {
     public void emptyTextOrAFailedSendStaysWithItsToast() throws Exception {
         send("   ");
         assertEquals("反馈内容为空", ShadowToast.getTextOfLatestToast());
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
         String proxy = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closed));
+        System.setProperty("http.proxyPort", String.valueOf(HomeJobTest.closedPort()));
         try {
             send("很好用");
             TestSupport.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,9 +217,8 @@ public class PartyDetailsJobTest {
         tap(manage);
 
         String proxy = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-            closed.close();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(HomeJobTest.closedPort()));
             tap(manage);
             ((EditText) page(activity, BasicInformationFragment.class).findViewById(R.id.et_description)).setText("失败的描述");
             tap(manage);
