@@ -111,7 +111,14 @@ public class PartyAlbumJobTest {
         assertEquals(PictureActivity.class.getName(), viewer.getComponent().getClassName());
         UserPhotoParcelable shown = viewer.getParcelableExtra("parcel");
         assertEquals(1, shown.getPosition());
-        assertEquals(photos(p.getId()).getJSONObject(1).getString("picurl"), shown.getPhotoList().get(1));
+        // the two uploads may be answered in either order: the photo shown second is the server's photo of the second id
+        String second = ((UserPhotoParcelable) viewer.getParcelableExtra("ID")).getPhotoList().get(1);
+        JSONArray onServer = photos(p.getId());
+        String secondUrl = null;
+        for (int i = 0; i < onServer.length(); i++) {
+            if (onServer.getJSONObject(i).getString("id").equals(second)) secondUrl = onServer.getJSONObject(i).getString("picurl");
+        }
+        assertEquals(secondUrl, shown.getPhotoList().get(1));
         assertEquals(p.getId(), ((UserPhotoParcelable) viewer.getParcelableExtra("ID")).getPosition()); // for its cover
 
         TestSupport.call(FRONT + "gp_tupian_delete?picUrl=" + URLEncoder.encode(shown.getPhotoList().get(1), "UTF-8"));

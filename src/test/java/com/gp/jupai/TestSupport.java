@@ -3,7 +3,9 @@ package com.gp.jupai;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.gp.jupai.common.util.PreferencesUtils;
+import com.gp.jupai.common.volley.VolleyHelper;
 import com.gp.jupai.db.DbServiceHelper;
 
 import org.json.JSONObject;
@@ -49,10 +51,16 @@ public final class TestSupport {
         }
     }
 
-    /** Leaves the preferences as LoginActivity does after a WeChat sign-in, and forgets the last run's database. */
+    /**
+     * Leaves the preferences as LoginActivity does after a WeChat sign-in, and forgets the last run's database and
+     * request queue: Volley holds back a request like one whose reply was still on its way when a test ended.
+     */
     public static void signIn(Context context, String unionid, String nickname) {
         ReflectionHelpers.setStaticField(DbServiceHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(App.class, "daoSession", null);
+        RequestQueue queue = ReflectionHelpers.getField(VolleyHelper.getInstance(), "mQueue");
+        if (queue != null) queue.stop();
+        ReflectionHelpers.setField(VolleyHelper.getInstance(), "mQueue", null);
         PreferencesUtils.putString(context, "unionid", unionid);
         PreferencesUtils.putString(context, "nickname", nickname);
         PreferencesUtils.putString(context, "headimgurl", "http://127.0.0.1:" + System.getProperty("stub.port") + "/files/avatar_lin.png");
