@@ -68,7 +68,7 @@ public class ExceptionCenter implements Thread.UncaughtExceptionHandler {
 			errStr = NETERR + code;
 			break;
 		}
-		Toast.makeText(context, errStr, 0).show();
+		Toast.makeText(context, errStr, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.gp.jupai.R;
 import com.gp.jupai.adapter.AlbumPartyAdapter;
+import com.gp.jupai.common.constat.Constant;
 import com.gp.jupai.common.popup.PhotoAlbumPopup;
 import com.gp.jupai.common.popup.UploadImagePopup;
 import com.gp.jupai.common.util.PreferencesUtils;
@@ -206,7 +207,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
             // 指定调用相机拍照后照片的出储存路径
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mContext.getExternalCacheDir(), "pic.png")));
         }
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constant.CODE.REQUEST_CAMERA);
     }
 
     /**
@@ -214,15 +215,14 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
      */
     public void accessSD() {
         Intent accessSD = new Intent(mContext, ChooseAblumActivity.class);
-        startActivityForResult(accessSD, 1000);
+        startActivityForResult(accessSD, Constant.CODE.REQUEST_ABLUM);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(resultCode + "  requestCode:" + requestCode);
         switch (requestCode) {
-            // Request codes: 1000 is the picker, 1001 is the camera and 1002 is the photo browser.
-            case 1000:
+            case Constant.CODE.REQUEST_ABLUM:
                 if (data != null) {
                     String url = data.getStringExtra("url");
                     imageLoadPopup = new UploadImagePopup(mContext, recycler_view);
@@ -236,7 +236,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
                 }
                 break;
 
-            case 1001:
+            case Constant.CODE.REQUEST_CAMERA:
                 //相机
                 if (getActivity().RESULT_OK == resultCode) {
                     if (Utils.hasSdcard()) {
@@ -250,7 +250,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
                     }
                 }
                 break;
-            case 1002:
+            case Constant.CODE.DELETE_PICTURE:
                 //图片浏览
                 Logger.d("bool:"+data.getBooleanExtra("isdelete",false));
                 if (data.getBooleanExtra("isdelete",false)) {
@@ -372,7 +372,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
         Intent intent = new Intent(mContext, PictureActivity.class);
         intent.putExtra("parcel", parcelable);
         intent.putExtra("ID",parcelable2);
-        startActivityForResult(intent,1002);
+        startActivityForResult(intent, Constant.CODE.DELETE_PICTURE);
     }
 
     @Override
@@ -397,6 +397,6 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
 
     private void mAccessSD() {
         Intent intent = new Intent(mContext, TestPicActivity.class);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, Constant.CODE.REQUEST_ABLUM);
     }
 }

@@ -20,6 +20,7 @@ import com.gp.jupai.ExceptionCenter;
 import com.gp.jupai.R;
 import com.gp.jupai.adapter.RecyclerViewdapter;
 import com.gp.jupai.common.activities.BaseActivity;
+import com.gp.jupai.common.constat.Constant;
 import com.gp.jupai.common.util.PreferencesUtils;
 import com.gp.jupai.common.view.BadgeView;
 import com.gp.jupai.common.volley.VolleyHelper;
@@ -158,19 +159,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onSideMenuClick(int position) {
         switch (position) {
-            case 1:
+            case Constant.ONCLICK.PERSONINFO:
                 String unionid = PreferencesUtils.getString(mContext,"unionid");
                 String nickName = PreferencesUtils.getString(mContext, "nickname");
                 String picUrl = PreferencesUtils.getString(mContext,"headimgurl");
                 startPersonInfo(unionid, nickName, picUrl);
                 break;
-            case 2:
+            case Constant.ONCLICK.MANAGEMENT:
                 startActivityFinish(PartyManagementActivity.class);
                 break;
-            case 3:
+            case Constant.ONCLICK.FEEDBACK:
                 startActivityFinish(FeedBackActivity.class);
                 break;
-            case 4:
+            case Constant.ONCLICK.SETUP:
                 startActivityFinish(SettingActivity.class);
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gp.jupai.R;
+import com.gp.jupai.common.constat.Constant;
 import com.gp.jupai.common.util.PreferencesUtils;
 import com.gp.jupai.common.view.CircleImageView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -101,16 +102,16 @@ public class MainSideMenu implements View.OnClickListener {
         // MainActivity.onSideMenuClick.
         switch (v.getId()) {
             case R.id.iv_head:
-                sideMenuListener.onSideMenuClick(1);
+                sideMenuListener.onSideMenuClick(Constant.ONCLICK.PERSONINFO);
                 break;
             case R.id.rl_management:
-                sideMenuListener.onSideMenuClick(2);
+                sideMenuListener.onSideMenuClick(Constant.ONCLICK.MANAGEMENT);
                 break;
             case R.id.rl_feedback:
-                sideMenuListener.onSideMenuClick(3);
+                sideMenuListener.onSideMenuClick(Constant.ONCLICK.FEEDBACK);
                 break;
             case R.id.rl_setup:
-                sideMenuListener.onSideMenuClick(4);
+                sideMenuListener.onSideMenuClick(Constant.ONCLICK.SETUP);
                 break;
         }
     }

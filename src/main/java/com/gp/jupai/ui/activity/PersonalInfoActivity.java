@@ -19,6 +19,7 @@ import com.gp.jupai.R;
 import com.gp.jupai.adapter.GeneralPictureAdapter;
 import com.gp.jupai.adapter.PersonalInfoAdapter;
 import com.gp.jupai.common.activities.BaseActivity;
+import com.gp.jupai.common.constat.Constant;
 import com.gp.jupai.common.popup.PhotoAlbumPopup;
 import com.gp.jupai.common.popup.UploadImagePopup;
 import com.gp.jupai.common.util.PreferencesUtils;
@@ -242,7 +243,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
             parcelable.setIsDelete(currentBool);
             Intent intent=new Intent(mContext,PictureActivity.class);
             intent.putExtra("parcel",parcelable);
-            startActivityForResult(intent,1002);
+            startActivityForResult(intent, Constant.CODE.DELETE_PICTURE);
         }
     }
 
@@ -301,22 +302,22 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
     public void accessCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With external storage, the camera writes to pic.png in the external cache, the same path
-        // read back for request 1001. Without it, no output file is set.
+        // read back for REQUEST_CAMERA. Without it, no output file is set.
         if (Utils.hasSdcard()) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mContext.getExternalCacheDir(),
                     "pic.png")));
         }
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Constant.CODE.REQUEST_CAMERA);
     }
 
     public void accessSD() {
-        startActivityForResult(new Intent(mContext, ChooseAblumActivity.class), 1000);
+        startActivityForResult(new Intent(mContext, ChooseAblumActivity.class), Constant.CODE.REQUEST_ABLUM);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(resultCode+"  requestCode:"+requestCode);
         switch (requestCode){
-            case 1000:
+            case Constant.CODE.REQUEST_ABLUM:
                 if(data!=null){
                     String url = data.getStringExtra("url");
                     // The popup is created before the upload starts. It is dismissed by mHandler
@@ -326,9 +327,9 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
 
                 }
                 break;
-            case 1001:
-                // -1 is Activity.RESULT_OK, so a cancelled capture uploads nothing.
-                if (resultCode == -1) {
+            case Constant.CODE.REQUEST_CAMERA:
+                // A cancelled capture uploads nothing.
+                if (resultCode == RESULT_OK) {
                     if (Utils.hasSdcard()) {
                         // Must match the file given to the camera in accessCamera.
                         String sdUrl = mContext.getExternalCacheDir() + "/pic.png";
@@ -341,7 +342,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
                 }
 
                 break;
-            case 1002:
+            case Constant.CODE.DELETE_PICTURE:
                 // The list is cleared before refetching only when PictureActivity reports a
                 // deletion. Otherwise the refetched photos would be appended after the old ones.
                 if(data!=null && data.getBooleanExtra("isdelete",false)){

@@ -3,6 +3,7 @@ package com.gp.jupai.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.gp.jupai.R;
 import com.gp.jupai.adapter.ImageLoadAdapter;
 import com.gp.jupai.common.activities.BaseActivity;
+import com.gp.jupai.common.constat.Constant;
 import com.gp.jupai.common.popup.PhotoAlbumPopup;
 import com.gp.jupai.common.popup.UploadImagePopup;
 import com.gp.jupai.common.util.PreferencesUtils;
@@ -150,21 +152,21 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 		if(Utils.hasSdcard()) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mContext.getExternalCacheDir(), "pic.png")));
 		}
-		startActivityForResult(intent, 1001);
+		startActivityForResult(intent, Constant.CODE.REQUEST_CAMERA);
 	}
 
 	/**
 	 * 从相册选择图片
 	 */
 	public void accessSD() {
-		startActivityForResult(new Intent(mContext, ChooseAblumActivity.class), 1000);
+		startActivityForResult(new Intent(mContext, ChooseAblumActivity.class), Constant.CODE.REQUEST_ABLUM);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.d(resultCode + "  requestCode:" + requestCode);
 		switch (requestCode) {
-			case 1000:
+			case Constant.CODE.REQUEST_ABLUM:
 				if(data != null) {
 					String url = data.getStringExtra("url");
 					// The popup must exist before imgUpload, which passes it to the upload and has
@@ -173,9 +175,9 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 					imgUpload(url);
 				}
 				break;
-			case 1001:
-				// -1 is RESULT_OK; a cancelled capture is ignored.
-				if(resultCode == -1) {
+			case Constant.CODE.REQUEST_CAMERA:
+				// A cancelled capture is ignored.
+				if(resultCode == RESULT_OK) {
 					if(Utils.hasSdcard()) {
 						// Same file that accessCamera asked the camera to write into, which it
 						// only does when an SD card is present.
@@ -424,7 +426,7 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 		try {
 			ApplicationInfo appInfo = null;
 			// 128 is PackageManager.GET_META_DATA, needed for metaData to be filled.
-			appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), 128);
+			appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			String  weXinAppId  = appInfo.metaData.getString("weixinAppId");
 			String  weXinSecret  = appInfo.metaData.getString("weixinAppSecret");
 

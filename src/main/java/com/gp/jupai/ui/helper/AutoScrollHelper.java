@@ -41,8 +41,8 @@ public class AutoScrollHelper {
         mAutoScroll.startAutoScroll();
 
         // 从中间位置开始，保证可以向两边无限滚动
-        mAutoScroll.setCurrentItem(1073741823
-                - 1073741823 % imageIdList.size());
+        mAutoScroll.setCurrentItem(Integer.MAX_VALUE / 2
+                - Integer.MAX_VALUE / 2 % imageIdList.size());
     }
 
     public class MyOnPageChangeListener implements
