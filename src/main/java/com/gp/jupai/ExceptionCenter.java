@@ -62,10 +62,8 @@ public class ExceptionCenter implements Thread.UncaughtExceptionHandler {
 			errStr = IOERR;
 			break;
 		case AppException.TYPE_NETWORK:
-			int code = -1;
-			code = e.getCode();
 			// The code is appended directly, e.g. code 404 gives NETERR followed by "404".
-			errStr = NETERR + code;
+			errStr = NETERR + e.getCode();
 			break;
 		}
 		Toast.makeText(context, errStr, Toast.LENGTH_SHORT).show();

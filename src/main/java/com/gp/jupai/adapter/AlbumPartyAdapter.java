@@ -37,9 +37,7 @@ public class AlbumPartyAdapter extends RecyclerView.Adapter<AlbumPartyAdapter.Ph
 
 	@Override
 	public int getItemCount() {
-		int count = 0;
-		count = mList.size();
-		return count;
+		return mList.size();
 	}
 
 	//加载布局

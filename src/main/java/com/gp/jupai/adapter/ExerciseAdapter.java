@@ -48,9 +48,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder> {
 
 	@Override
 	public int getItemCount() {
-		int count = 0;
-		count = mList.size();
-		return count;
+		return mList.size();
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class GeneralPictureAdapter extends RecyclerView.Adapter<GeneralPictureAd
 	 */
 	@Override
 	public int getItemCount() {
-		int count = 0;
-		count = mList.size();
+		int count = mList.size();
 		if (currentBool) {
 			if (count <= maxPhoto) {
 				count++;

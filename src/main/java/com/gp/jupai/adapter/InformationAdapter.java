@@ -45,9 +45,7 @@ public class InformationAdapter extends RecyclerSwipeAdapter<InformationViewHold
 
     @Override
     public int getItemCount() {
-        final int size = mList.size();
-
-        return size;
+        return mList.size();
     }
 
     @Override

@@ -36,9 +36,7 @@ public class JoinPartyPeopleAdapter extends RecyclerView.Adapter<JoinPartyPeople
 
     @Override
     public int getItemCount() {
-        final int size = mList.size();
-
-        return size;
+        return mList.size();
     }
 
     @Override

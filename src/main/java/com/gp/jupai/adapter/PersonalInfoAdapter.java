@@ -51,9 +51,7 @@ public class PersonalInfoAdapter extends RecyclerView.Adapter<PersonalInfoViewHo
 
     @Override
     public int getItemCount() {
-        final int size = mList.size();
-
-        return size;
+        return mList.size();
     }
 
     @Override

@@ -59,9 +59,7 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        int size = mPartyList.size();
-        int count = size + 2;
-        return count;
+        return mPartyList.size() + 2;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gp.jupai.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,9 +80,9 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
         mContext = container.getContext();
         View view = inflater.inflate(R.layout.fragment_ablum, container, false);
         mImageID=new ArrayList<>();
-        recycler_view = ((RecyclerView) view.findViewById(R.id.recycler_view));
+        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerHeader = RecyclerViewHeader.fromXml(getActivity(), R.layout.party_photo_head);
-        iv_top = ((ImageView) mRecyclerHeader.findViewById(R.id.iv_top));
+        iv_top = (ImageView) mRecyclerHeader.findViewById(R.id.iv_top);
         iv_top.setOnClickListener(this);
         if (isEnroll) {
             iv_top.setImageResource(R.mipmap.image_photo1);
@@ -238,7 +239,7 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
 
             case Constant.CODE.REQUEST_CAMERA:
                 //相机
-                if (getActivity().RESULT_OK == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     if (Utils.hasSdcard()) {
                         // 读取相机保存在指定位置的照片
                         String sdUrl = mContext.getExternalCacheDir() + "/pic.png";

@@ -61,7 +61,7 @@ public class AttendExerciseFragment extends Fragment implements ExerciseAdapter.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = container.getContext();
         View view = inflater.inflate(R.layout.fragment_exercise, container, false);
-        mRecyclerView = ((RecyclerView) view.findViewById(R.id.recycler_view));
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         setRecycler();
         return view;
     }

@@ -226,8 +226,6 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
             // the zone the picker listener writes the same pattern in.
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
             Date date = sdf.parse(mPartyInfo.getTime());
-            SimpleDateFormat mDFormatter = new SimpleDateFormat("MM/dd");
-            SimpleDateFormat mTFormatter = new SimpleDateFormat("HH:mm");
             tv_praty_month.setText(mDFormatter.format(date));
             tv_praty_time.setText(mTFormatter.format(date));
             SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -243,9 +241,7 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
             Logger.e(e.getLocalizedMessage());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            e.printStackTrace();
-            ExceptionCenter.AppException ee = ExceptionCenter.AppException.run(e);
-            ExceptionCenter.getInstance().ToastException(ee);
+            ExceptionCenter.getInstance().ToastException(ExceptionCenter.AppException.run(e));
             Logger.e("微信weXinAppId weXinSecret异常：" + e.getLocalizedMessage());
         }
     }
@@ -311,11 +307,10 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
         // Disabled while the request is in flight so repeated taps do not send duplicate
         // enrollments. Both the response handler and the error handler enable it again.
         iv_enroll.setEnabled(false);
-        Context context = mContext;
-        String userName = PreferencesUtils.getString(context, "nickname");
-        String userHeadurl = PreferencesUtils.getString(context, "headimgurl");
+        String userName = PreferencesUtils.getString(mContext, "nickname");
+        String userHeadurl = PreferencesUtils.getString(mContext, "headimgurl");
         String url = UrlHelper.enrollParty(unionid, userName, userHeadurl, mPartyInfo.getId());
-        VolleyHelper.getInstance().getJsonRequest(context, url, new VolleyHelper.VolleyImpl() {
+        VolleyHelper.getInstance().getJsonRequest(mContext, url, new VolleyHelper.VolleyImpl() {
             @Override
             public void getJson(JSONObject response) {
                 try {
@@ -521,8 +516,7 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
             // Formatted in Asia/Shanghai so the literal "GMT 0800 (CST)" suffix matches the zone
             // the time was written in. The MM/dd and HH:mm labels use the device zone.
             DateFormat formatter = new SimpleDateFormat("EEE MMM dd yyyy HH:mm:ss 'GMT 0800 (CST)'", Locale.ENGLISH);
-            TimeZone t = TimeZone.getTimeZone("Asia/Shanghai");
-            formatter.setTimeZone(t);
+            formatter.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
             party_date = formatter.format(date);
             Logger.d(party_date + "    " + mDFormatter.format(date) + "    " + mTFormatter.format(date));
             tv_praty_month.setText(mDFormatter.format(date));

@@ -138,9 +138,8 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
                 mShopList.add(dz);
             }
         }
-        ApplicationInfo appInfo = null;
         try {
-            appInfo = getActivity().getPackageManager()
+            ApplicationInfo appInfo = getActivity().getPackageManager()
                     .getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             // A numeric manifest meta-data value is stored as an int, so it is read with getInt
             // and then turned into text.

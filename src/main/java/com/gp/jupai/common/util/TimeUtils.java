@@ -20,7 +20,7 @@ public class TimeUtils {
     public static String surplusDays(String beginTime, String endTime) {
         String time = "0天0小时";
         try {
-            java.text.SimpleDateFormat mDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             java.util.Date begin = mDateFormat.parse(beginTime);
             java.util.Date end = mDateFormat.parse(endTime);
             long between = (end.getTime() - begin.getTime());// 得到两者的毫秒数
@@ -36,12 +36,8 @@ public class TimeUtils {
                 } else {
                     time = day + "天" + min + "分钟";
                 }
-            } else {
-                if (hour <= 0) {
-                } else {
-                    time = day + "天" + hour + "小时";
-                }
-
+            } else if (hour > 0) {
+                time = day + "天" + hour + "小时";
             }
 
         } catch (ParseException e) {
@@ -58,7 +54,7 @@ public class TimeUtils {
     public static long splusDays(String s) {
         long day = 0l;
         try {
-            java.text.SimpleDateFormat mDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             java.util.Date end = mDateFormat.parse("2015-10-7");
             java.util.Date begin = mDateFormat.parse(s);
             long between = end.getTime() - begin.getTime();// 得到两者的毫秒数

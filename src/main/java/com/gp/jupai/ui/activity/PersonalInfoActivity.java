@@ -385,7 +385,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
      * Created while the activity is constructed, so it handles messages on that thread's looper.
      */
     Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 1001) {
                 String imagUrl = msg.obj.toString();
                 // An empty ossUrl closes the popup without recording anything.
@@ -398,8 +398,6 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
                 imageLoadPopup.dismiss();
             }
         }
-
-        ;
     };
     private void uploadRecord(final String imageUrl) {
         String myUnionid=PreferencesUtils.getString(mContext,"unionid");

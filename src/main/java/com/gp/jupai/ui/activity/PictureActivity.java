@@ -1,6 +1,5 @@
 package com.gp.jupai.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -125,7 +124,7 @@ public class PictureActivity extends BaseActivity {
             photoView = new PhotoView(container.getContext());
             photoView.setDrawingCacheEnabled(true);
             photoView.setOnLongClickListener(new PageLangListener());
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(mPhotoList.get(position))
                     .dontTransform()
                     .crossFade()

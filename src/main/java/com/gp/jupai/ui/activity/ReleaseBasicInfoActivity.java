@@ -77,7 +77,6 @@ public class ReleaseBasicInfoActivity extends BaseActivity implements View.OnCli
         tv_nickname = (TextView) findViewById(R.id.tv_nickname);
         et_party_theme = (EditText) findViewById(R.id.et_party_theme);
         et_description = (EditText) findViewById(R.id.et_description);
-        iv_choose = (ImageView) findViewById(R.id.iv_choose);
         tv_count_down = (TextView) findViewById(R.id.tv_count_down);
         // Called here so the icon matches the default state before any click.
         setChoose();

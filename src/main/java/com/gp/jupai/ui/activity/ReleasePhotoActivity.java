@@ -1,6 +1,5 @@
 package com.gp.jupai.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -288,7 +287,7 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 					// The id is the text between the first colon and the first comma; in the
 					// example above that gives "42".
 					imageId = s.substring(s.indexOf(":") + 1, s.indexOf(","));
-					Glide.with((Context) mContext).load(imageUrl).placeholder(R.mipmap.icon_jupai).into(temporaryImage);
+					Glide.with(mContext).load(imageUrl).placeholder(R.mipmap.icon_jupai).into(temporaryImage);
 					// Cleared here so the next upload needs a fresh item click before it can fill
 					// a view.
 					temporaryImage = null;
@@ -424,9 +423,8 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void shareApp() {
 		try {
-			ApplicationInfo appInfo = null;
-			// 128 is PackageManager.GET_META_DATA, needed for metaData to be filled.
-			appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+			// GET_META_DATA is needed for metaData to be filled.
+			ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			String  weXinAppId  = appInfo.metaData.getString("weixinAppId");
 			String  weXinSecret  = appInfo.metaData.getString("weixinAppSecret");
 

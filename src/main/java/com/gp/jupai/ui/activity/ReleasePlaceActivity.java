@@ -29,7 +29,6 @@ import com.orhanobut.logger.Logger;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
 import com.tencent.mapsdk.raster.model.CameraPosition;
-import com.tencent.mapsdk.raster.model.GeoPoint;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
@@ -228,7 +227,6 @@ public class ReleasePlaceActivity extends BaseActivity implements View.OnClickLi
             Logger.d(location.getLongitude() + "   " + location.getLatitude());
             mapController.animateTo(Utils.of(location));
             mapController.setCenter(Utils.of(location));
-            GeoPoint gpCenter = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
             mCenter.setLatitude(lat);
             mCenter.setLongitude(lng);
             //获取大众点评附近商家信息

@@ -29,8 +29,8 @@ public class AutoScrollHelper {
 
 
     private void init(AutoScrollViewPager mAutoScroll,List<Integer> imageIdList) {
-        mAutoScroll.setAdapter((new AutoImagePagerAdapter(mContext,
-                imageIdList)).setInfiniteLoop(true));
+        mAutoScroll.setAdapter(new AutoImagePagerAdapter(mContext,
+                imageIdList).setInfiniteLoop(true));
 
         // 设置界面改变监听
         mAutoScroll.setOnPageChangeListener(new MyOnPageChangeListener());

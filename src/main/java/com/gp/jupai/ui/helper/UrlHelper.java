@@ -225,7 +225,7 @@ public class UrlHelper {
     public static String weatherDay( double latitude,  double longitude){
         String url = "http://api.map.baidu.com/telematics/v3/weather?location="+longitude+","+latitude+"&output=json&ak=YOUR_BAIDU_AK";
         return  url;
-    };
+    }
 
     /**
      * 查看这些聚会的图片
