@@ -53,7 +53,7 @@ public class LoginJobTest {
         signInThroughWeChat(app);
         List<WXInfo> rows = db.loadAllWXInfo();
         assertEquals(2, rows.size());
-        WXInfo lin = db.loadNote(id);
+        WXInfo lin = db.loadWXInfo(id);
         assertEquals("林小雨", lin.getNickname());
         assertEquals("oJP_lin_0001", lin.getOpenid());
     }

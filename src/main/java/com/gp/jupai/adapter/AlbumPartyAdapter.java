@@ -25,8 +25,8 @@ public class AlbumPartyAdapter extends RecyclerView.Adapter<AlbumPartyAdapter.Ph
 	private RecyclerListener iOnClick;
 	private boolean isUpload = false;
 
-	public AlbumPartyAdapter(Context Context, List<String> mList, boolean isUpload) {
-		mContext = Context;
+	public AlbumPartyAdapter(Context context, List<String> mList, boolean isUpload) {
+		mContext = context;
 		this.mList = mList;
 		this.isUpload = isUpload;
 	}
@@ -42,7 +42,7 @@ public class AlbumPartyAdapter extends RecyclerView.Adapter<AlbumPartyAdapter.Ph
 
 	//加载布局
 	@Override
-	public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+	public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.party_photo_picture, viewGroup, false);
 		return new PhotoViewHolder(v);
 	}

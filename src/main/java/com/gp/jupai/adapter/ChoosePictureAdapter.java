@@ -24,9 +24,9 @@ public class ChoosePictureAdapter extends RecyclerView.Adapter<ChoosePictureAdap
 
 	private RecyclerListener iOnClick;
 
-	public ChoosePictureAdapter(Context context, List<String> ImageList) {
+	public ChoosePictureAdapter(Context context, List<String> imageList) {
 		mContext = context;
-		mImageList = ImageList;
+		mImageList = imageList;
 	}
 
 	public void setRecyclerListener(RecyclerListener onClick) {

@@ -29,13 +29,13 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder> {
 
 		public void onApplyClick(PartyInfo partyInfo);
 
-		public void onRemove(PartyInfo partyInfo,int p);
+		public void onRemove(PartyInfo partyInfo,int position);
 	}
 
 	private RecyclerListener iOnClick;
 
-	public ExerciseAdapter(Context Context, List<PartyInfo> mList) {
-		mContext = Context;
+	public ExerciseAdapter(Context context, List<PartyInfo> mList) {
+		mContext = context;
 		this.mList = mList;
 	}
 

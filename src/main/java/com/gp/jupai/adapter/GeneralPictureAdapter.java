@@ -17,14 +17,14 @@ import java.util.List;
 public class GeneralPictureAdapter extends RecyclerView.Adapter<GeneralPictureAdapter.ViewHolder> {
 	private Context mContext;
 	private List<String> mList;
-	private boolean currentBool = false;
+	private boolean isUpload = false;
 	private int maxPhoto = 100;
 	private RecyclerListener iOnClick;
 
-	public GeneralPictureAdapter(Context Context, List<String> mList, boolean currentBool) {
-		mContext = Context;
+	public GeneralPictureAdapter(Context context, List<String> mList, boolean isUpload) {
+		mContext = context;
 		this.mList = mList;
-		this.currentBool = currentBool;
+		this.isUpload = isUpload;
 	}
 
 	public void setRecyclerListener(RecyclerListener onClick) {
@@ -38,7 +38,7 @@ public class GeneralPictureAdapter extends RecyclerView.Adapter<GeneralPictureAd
 	@Override
 	public int getItemCount() {
 		int count = mList.size();
-		if (currentBool) {
+		if (isUpload) {
 			if (count <= maxPhoto) {
 				count++;
 			}
@@ -60,8 +60,8 @@ public class GeneralPictureAdapter extends RecyclerView.Adapter<GeneralPictureAd
 		// A recycled cell may have been hidden as the add tile.
 		viewHolder.iv_picture.setVisibility(View.VISIBLE);
 		//上传状态
-		if (currentBool) {
-			Logger.d(currentBool + "  " + position + " getItemCount():" + getItemCount());
+		if (isUpload) {
+			Logger.d(isUpload + "  " + position + " getItemCount():" + getItemCount());
 			// The last cell is the add tile. With 100 photos, position 100 gives 101 > 100, so the
 			// tile is hidden.
 			if (position == getItemCount() - 1) {

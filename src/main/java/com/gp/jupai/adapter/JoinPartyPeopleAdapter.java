@@ -48,18 +48,18 @@ public class JoinPartyPeopleAdapter extends RecyclerView.Adapter<JoinPartyPeople
 
     @Override
     public void onBindViewHolder(final JoinPartyPeopleViewHolder viewHolder, final int position) {
-        viewHolder.iv_name.setText(mList.get(position).getJoinName());
-        viewHolder.iv_attend_delete.setText("删除");
+        viewHolder.tv_name.setText(mList.get(position).getJoinName());
+        viewHolder.tv_attend_delete.setText("删除");
         // A recycled row may still show the button of the attendee it held before.
-        viewHolder.iv_attend_delete.setVisibility(View.GONE);
+        viewHolder.tv_attend_delete.setVisibility(View.GONE);
             viewHolder.iv_head.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // The flag is static on the view holder class, so only one row across all
+                    // Delete mode is static on the view holder class, so only one row across all
                     // lists can be in delete mode at a time. It opens only for the creator.
-                    if (!JoinPartyPeopleViewHolder.getFlag() && JoinPartyPeopleViewHolder.getCreater()) {
-                        JoinPartyPeopleViewHolder.setFlag(true);
-                        viewHolder.iv_attend_delete.setVisibility(View.VISIBLE);
+                    if (!JoinPartyPeopleViewHolder.isDeleteMode() && JoinPartyPeopleViewHolder.getCreater()) {
+                        JoinPartyPeopleViewHolder.setDeleteMode(true);
+                        viewHolder.tv_attend_delete.setVisibility(View.VISIBLE);
                     }
                     return true;
                 }
@@ -69,14 +69,14 @@ public class JoinPartyPeopleAdapter extends RecyclerView.Adapter<JoinPartyPeople
                 @Override
                 public void onClick(View v) {
                     // A plain tap on the head leaves delete mode, again only for the creator.
-                    if (JoinPartyPeopleViewHolder.getFlag() && JoinPartyPeopleViewHolder.getCreater()) {
-                        JoinPartyPeopleViewHolder.setFlag(false);
-                        viewHolder.iv_attend_delete.setVisibility(View.GONE);
+                    if (JoinPartyPeopleViewHolder.isDeleteMode() && JoinPartyPeopleViewHolder.getCreater()) {
+                        JoinPartyPeopleViewHolder.setDeleteMode(false);
+                        viewHolder.tv_attend_delete.setVisibility(View.GONE);
                     }
                 }
             });
 
-            viewHolder.iv_attend_delete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.tv_attend_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The attendee is removed on the server first. The local list changes only
@@ -88,7 +88,7 @@ public class JoinPartyPeopleAdapter extends RecyclerView.Adapter<JoinPartyPeople
                             // The whole list is refreshed, because every position after the
                             // removed one shifts down by one.
                             mList.remove(position);
-                            JoinPartyPeopleViewHolder.setFlag(false);
+                            JoinPartyPeopleViewHolder.setDeleteMode(false);
                             notifyDataSetChanged();
                             Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                         }

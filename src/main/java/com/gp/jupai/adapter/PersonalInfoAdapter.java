@@ -78,15 +78,15 @@ public class PersonalInfoAdapter extends RecyclerView.Adapter<PersonalInfoViewHo
                 String [] psArray = placeStr.split(",");
 
                 if(psArray != null && psArray.length > 0){
-                    String [] a = new String[psArray.length];
-                    for(int i=0;i<a.length;i++){
+                    String [] places = new String[psArray.length];
+                    for(int i=0;i<places.length;i++){
                         // Each comma-separated part loses its quotes, its first and last character.
-                        a[i] = psArray[i].substring(1,psArray[i].length()-1);
+                        places[i] = psArray[i].substring(1,psArray[i].length()-1);
                     }
                     // The place is shown only when at least five parts exist, and it is the fourth
                     // part.
-                    if(a != null && a.length >= 5){
-                        viewHolder.tv_place.setText(a[3]);
+                    if(places != null && places.length >= 5){
+                        viewHolder.tv_place.setText(places[3]);
                     }
                 }
             }

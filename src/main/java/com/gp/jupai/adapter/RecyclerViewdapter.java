@@ -50,7 +50,7 @@ public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void onBackgroundClick(PartyInfo partyInfo);
 
-        void onHeadClick(final String phoneNum, String petname, String headurl);
+        void onHeadClick(String unionid, String nickName, String picUrl);
     }
 
     public void setRecyclerListener(RecyclerListener onClick) {

@@ -30,7 +30,7 @@ public class ShopInfoAdapter extends RecyclerView.Adapter<DZShopViewHolder> {
     private RecyclerListener iOnClick;
 
     public interface RecyclerListener {
-        void onItemClick(int position, int chooseId, boolean isFlag);
+        void onItemClick(int position, int chooseId, boolean choose);
     }
 
     public void setRecyclerListener(RecyclerListener onClick) {

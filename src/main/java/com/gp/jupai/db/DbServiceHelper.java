@@ -35,7 +35,7 @@ public class DbServiceHelper {
     /**
      * Returns null when no row has this key.
      */
-    public WXInfo loadNote(long key) {
+    public WXInfo loadWXInfo(long key) {
         return mWXInfoDao.load(key);
     }
 

@@ -366,13 +366,13 @@ public class AlbumExerciseFragment extends Fragment implements AlbumPartyAdapter
 
         // The id list and the party id travel in a second parcel, with the party id stored in its
         // position field.
-        UserPhotoParcelable parcelable2 = new UserPhotoParcelable();
-        parcelable2.setPhotoList(mImageID);
-        parcelable2.setPosition(mPartyInfo.getId());
+        UserPhotoParcelable idParcelable = new UserPhotoParcelable();
+        idParcelable.setPhotoList(mImageID);
+        idParcelable.setPosition(mPartyInfo.getId());
 
         Intent intent = new Intent(mContext, PictureActivity.class);
         intent.putExtra("parcel", parcelable);
-        intent.putExtra("ID",parcelable2);
+        intent.putExtra("ID",idParcelable);
         startActivityForResult(intent, Constant.CODE.DELETE_PICTURE);
     }
 

@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class BasicInformationFragment extends Fragment implements View.OnClickListener {
 
-    private View mRecyclerHeader;//RecyclerView头部布局
+    private View mRootView;
     private PartyInfo mPartyInfo;
     private Context mContext;
     private ImageView iv_collection;//收藏
@@ -109,7 +109,7 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = container.getContext();
         View rootView = inflater.inflate(R.layout.fragment_basic_info, container, false);
-        mRecyclerHeader = rootView;
+        mRootView = rootView;
         iv_collection = (ImageView) rootView.findViewById(R.id.iv_collection);
         iv_enroll = (ImageView) rootView.findViewById(R.id.iv_enroll);
         iv_share = (ImageView) rootView.findViewById(R.id.iv_share);
@@ -184,19 +184,19 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
      */
     private void initialized() {
         try {
-            et_party_theme = (EditText) mRecyclerHeader.findViewById(R.id.et_party_theme);
-            et_description = (EditText) mRecyclerHeader.findViewById(R.id.et_description);
+            et_party_theme = (EditText) mRootView.findViewById(R.id.et_party_theme);
+            et_description = (EditText) mRootView.findViewById(R.id.et_description);
             et_description.setScroller(new Scroller(mContext));
-            CircleImageView iv_head = (CircleImageView) mRecyclerHeader.findViewById(R.id.iv_head);
-            TextView tv_nickname = (TextView) mRecyclerHeader.findViewById(R.id.tv_nickname);
-            tv_praty_month = (TextView) mRecyclerHeader.findViewById(R.id.tv_praty_month);
-            tv_praty_time = (TextView) mRecyclerHeader.findViewById(R.id.tv_praty_time);
-            iv_weather = (ImageView) mRecyclerHeader.findViewById(R.id.iv_weather);
+            CircleImageView iv_head = (CircleImageView) mRootView.findViewById(R.id.iv_head);
+            TextView tv_nickname = (TextView) mRootView.findViewById(R.id.tv_nickname);
+            tv_praty_month = (TextView) mRootView.findViewById(R.id.tv_praty_month);
+            tv_praty_time = (TextView) mRootView.findViewById(R.id.tv_praty_time);
+            iv_weather = (ImageView) mRootView.findViewById(R.id.iv_weather);
             // A time that does not match sdf throws ParseException. It is read last, so only the
             // date labels and the countdown are skipped then.
-            tv_count_down = (TextView) mRecyclerHeader.findViewById(R.id.tv_count_down);
-            rl_party_date = (RelativeLayout) mRecyclerHeader.findViewById(R.id.rl_party_date);
-            iv_choose = (ImageView) mRecyclerHeader.findViewById(R.id.iv_choose);
+            tv_count_down = (TextView) mRootView.findViewById(R.id.tv_count_down);
+            rl_party_date = (RelativeLayout) mRootView.findViewById(R.id.rl_party_date);
+            iv_choose = (ImageView) mRootView.findViewById(R.id.iv_choose);
             publicstatues = mPartyInfo.getPublishstatus();
             setChoose();
             et_party_theme.setText(mPartyInfo.getTitle());
@@ -284,13 +284,13 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
     /**
      * 报名人员
      */
-    private void setEnrollData(List<EnrollRequest.EnrollInfo> getGpBaoming) {
+    private void setEnrollData(List<EnrollRequest.EnrollInfo> enrollList) {
         mEnrollInfo.clear();
-        int count = getGpBaoming.size();
+        int count = enrollList.size();
         for (int i = 0; i < count; i++) {
-            mEnrollInfo.add(getGpBaoming.get(i));
+            mEnrollInfo.add(enrollList.get(i));
             if (!enrollBool){
-                if(unionid.equals(getGpBaoming.get(i).getJoinId())){
+                if(unionid.equals(enrollList.get(i).getJoinId())){
                     enrollBool = true;
                     detailsActivity.isEnroll = true;
                 }
@@ -419,7 +419,7 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
         // here; otherwise one is started and the weather request runs from its callback.
         final LocationHelper mLocationHelper = new LocationHelper(mContext);
         if (mLocationHelper.getLastLocation() != null) {
-            animateTo(mLocationHelper.getLastLocation());
+            requestWeather(mLocationHelper.getLastLocation());
         } else {
             if (mLocationHelper.isStarted()) {
                 Logger.d("正在定位");
@@ -428,7 +428,7 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
                 mLocationHelper.start(new Runnable() {
                     @Override
                     public void run() {
-                        animateTo(mLocationHelper.getLastLocation());
+                        requestWeather(mLocationHelper.getLastLocation());
                     }
                 });
             }
@@ -439,7 +439,7 @@ public class BasicInformationFragment extends Fragment implements View.OnClickLi
     /**
      * 获取天气
      */
-    private void animateTo(final TencentLocation location) {
+    private void requestWeather(final TencentLocation location) {
         // With no location, no weather request is sent and iv_weather keeps its layout image.
         if (location != null) {
             String url = UrlHelper.weatherDay(location.getLatitude(), location.getLongitude());

@@ -175,16 +175,16 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
             touchMarker = mMapView.addMarker(new MarkerOptions().draggable(true));
         int count = mShopList.size();
         for (int i = 0; i < count; i++) {
-            int i1;
+            int imageId;
             if (i == 0) {
-                i1 = R.mipmap.icon_map_location1;
+                imageId = R.mipmap.icon_map_location1;
             } else {
-                i1 = i == 1 ? R.mipmap.icon_map_location2 : R.mipmap.icon_map_location3;
+                imageId = i == 1 ? R.mipmap.icon_map_location2 : R.mipmap.icon_map_location3;
             }
             DZBusinesses dz = mShopList.get(i);
             mLatLng = new LatLng(dz.getLatitude(), dz.getLongitude());
             String[] hints = getResources().getStringArray(R.array.maphints);
-            Marker mMarker = mMapView.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(i1))
+            Marker mMarker = mMapView.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(imageId))
                     .title(mShopList.get(i).getName() + "|" + hints[flag]).position(mLatLng).draggable(true));
             mMarker.showInfoWindow();
             mMarkerList.add(new MarkerInfo(dz, mMarker));
@@ -240,16 +240,16 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
         TencentLocationListener listener = new TencentLocationListener() {
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
+            public void onStatusUpdate(String name, int status, String desc) {
 
             }
 
             @Override
-            public void onLocationChanged(TencentLocation tl, int i, String s) {
+            public void onLocationChanged(TencentLocation location, int error, String reason) {
                 // 0 is the success code. Any other value shows a failure toast.
-                if (i == 0) {
+                if (error == 0) {
                     try {
-                        LatLng nowLat = new LatLng(tl.getLatitude(), tl.getLongitude());
+                        LatLng nowLat = new LatLng(location.getLatitude(), location.getLongitude());
                         if (isInstallByread("com.autonavi.minimap")) {
                             startActivity(UrlHelper.getGaodeMapUrl(nowLat, mLatLng));
                         } else if (isInstallByread("com.baidu.BaiduMap")) {
@@ -307,7 +307,7 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
                 DZShopInfo shopInfo = gson.fromJson(response.toString(), DZShopInfo.class);
                 // Any status other than "OK" leaves the current rows unchanged.
                 if (shopInfo.getStatus().equals("OK")) {
-                    setShopDate(shopInfo.getBusinesses());
+                    setShopData(shopInfo.getBusinesses());
                 }
             }
 
@@ -319,7 +319,7 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
         });
     }
 
-    private void setShopDate(List<DZBusinesses> list) {
+    private void setShopData(List<DZBusinesses> list) {
         // Refills in place because the adapter holds this same list instance. After a search, row
         // positions no longer correspond to saved places.
         mShopList.clear();
@@ -357,12 +357,10 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
                 } else if (count == 2) {
                     imageId = R.mipmap.icon_map_location3;
                 }
-                // This is a local mLatLng, so the navigation destination field is not changed
-                // here.
-                LatLng mLatLng = new LatLng(businesses.getLatitude(), businesses.getLongitude());
+                LatLng latLng = new LatLng(businesses.getLatitude(), businesses.getLongitude());
                 String title = businesses.getName() + "  |  " + "确定";
                 Marker mMarker = mMapView.addMarker(new MarkerOptions().title(title)
-                        .icon(BitmapDescriptorFactory.fromResource(imageId)).position(mLatLng).draggable(true));
+                        .icon(BitmapDescriptorFactory.fromResource(imageId)).position(latLng).draggable(true));
                 mapController.setCenter(Utils.of(businesses.getLatitude(), businesses.getLongitude()));
                 mMarker.showInfoWindow();
                 temMarker = new MarkerInfo(businesses, mMarker);
@@ -435,9 +433,9 @@ public class PlaceExerciseFragment extends Fragment implements ShopInfoAdapter.R
                         imageId = R.mipmap.icon_map_location3;
                     }
                     DZBusinesses dz = mMarkerList.get(i).getBusinesses();
-                    LatLng mLatLng = new LatLng(dz.getLatitude(), dz.getLongitude());
+                    LatLng latLng = new LatLng(dz.getLatitude(), dz.getLongitude());
                     Marker mMarker = mMapView.addMarker(new MarkerOptions()
-                            .icon(BitmapDescriptorFactory.fromResource(imageId)).position(mLatLng).draggable(true));
+                            .icon(BitmapDescriptorFactory.fromResource(imageId)).position(latLng).draggable(true));
                     MarkerInfo info = new MarkerInfo(dz, mMarker);
                     mMarkerList.set(i, info);
                     mMapView.refreshMap();

@@ -14,31 +14,31 @@ public class JoinPartyPeopleViewHolder extends RecyclerView.ViewHolder {
      * Both flags are static, so one value is shared by every holder of this class. It persists
      * across lists until changed through the setters.
      */
-    private static boolean flag = false;
+    private static boolean deleteMode = false;
     /**
      * Starts false until setIsCreater is called.
      */
     private static boolean isCreater = false ;
     public CircleImageView iv_head ;
-    public TextView iv_name ;
-    public TextView iv_attend_delete ;
+    public TextView tv_name ;
+    public TextView tv_attend_delete ;
     public JoinPartyPeopleViewHolder(View itemView) {
         super(itemView);
         iv_head = (CircleImageView) itemView.findViewById(R.id.iv_head);
-        iv_name = (TextView) itemView.findViewById(R.id.tv_name);
-        iv_attend_delete = (TextView) itemView.findViewById(R.id.tv_attend_delete);
+        tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+        tv_attend_delete = (TextView) itemView.findViewById(R.id.tv_attend_delete);
 
     }
 
-    public static void setFlag(boolean fl){
-        flag = fl ;
+    public static void setDeleteMode(boolean mode){
+        deleteMode = mode ;
     }
-    public static boolean getFlag(){
-        return flag ;
+    public static boolean isDeleteMode(){
+        return deleteMode ;
     }
 
-    public static void setIsCreater(boolean Creater){
-        isCreater = Creater ;
+    public static void setIsCreater(boolean creater){
+        isCreater = creater ;
     }
     public static boolean getCreater(){
 

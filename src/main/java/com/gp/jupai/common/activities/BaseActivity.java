@@ -90,20 +90,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     //添加回退键监听  调用 backeveent方法
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ba;
+        boolean handled;
         switch (keyCode) {
             // Back always goes to backEvent() and is never passed to the superclass here. Other
             // keys keep the default handling.
             case KeyEvent.KEYCODE_BACK: {
                 backEvent();
-                ba = false;
+                handled = false;
                 break;
             }
             default:
-                ba = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return ba;
+        return handled;
     }
     //上下文对象的get方法
     public Context getContext() {
@@ -114,18 +114,18 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 跳转到指定Activity的简单模版<br>
      * 传入需要跳转的Activity的类型,即可跳转
      *
-     * @param class1 目标Activity
+     * @param target 目标Activity
      */
 
-    public void startActivity(Class class1) {
+    public void startActivity(Class target) {
         ToastUtils.closd();//关闭吐丝
-        Intent intent = new Intent(mContext, class1);//创建意图
+        Intent intent = new Intent(mContext, target);//创建意图
         startActivity(intent);
     }
 
-    public void startActivityFinish(Class class1) {
+    public void startActivityFinish(Class target) {
         ToastUtils.closd();
-        Intent intent = new Intent(mContext, class1);
+        Intent intent = new Intent(mContext, target);
         startActivity(intent);
         // The target is started before this screen closes. super.finish() bypasses any finish()
         // override in a subclass.

@@ -31,7 +31,7 @@ public class VolleyHelper {
     public void getStringRequest(Context context,String server,final VolleyStringImpl mVolleyImpl){
         // The first request builds the queue from the application context; later ones reuse it.
         mContext = context.getApplicationContext();
-        if (mQueue == null) sss();
+        if (mQueue == null) initQueue();
 
         //StringRequest 表示通过get/post获得响应结果为java.lang.String类的请求
         StringRequest stringRequest=new StringRequest(Request.Method.GET, server, new Response.Listener<String>() {
@@ -55,7 +55,7 @@ public class VolleyHelper {
      */
     public void getJsonRequest(Context context,String server, final VolleyImpl mVolleyImpl){
         mContext = context.getApplicationContext();
-        if (mQueue == null) sss();
+        if (mQueue == null) initQueue();
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET,server,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -77,7 +77,7 @@ public class VolleyHelper {
      */
     public void postJsonRequest(Context context,String server,final VolleyImpl mVolleyImpl){
         mContext = context.getApplicationContext();
-        if (mQueue == null) sss();
+        if (mQueue == null) initQueue();
         JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST,server,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -93,7 +93,7 @@ public class VolleyHelper {
         mQueue.add(mJsonObjectRequest);
     }
 
-    public void sss(){
+    public void initQueue(){
         mQueue=Volley.newRequestQueue(mContext);
     }
 

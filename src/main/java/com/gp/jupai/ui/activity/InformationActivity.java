@@ -136,12 +136,12 @@ public class InformationActivity extends BaseActivity implements InformationAdap
         new DeleteMessagePopup(mContext, mRecyclerView, new DeleteMessagePopup.OnClickEvent() {
             @Override
             public void onClick() {
-                removeMassage(position);
+                removeMessage(position);
             }
         });
     }
 
-    private void removeMassage(final int position) {
+    private void removeMessage(final int position) {
         String url = UrlHelper.deleteMessage(mList.get(position).getId());
         VolleyHelper.getInstance().getJsonRequest(mContext, url, new VolleyHelper.VolleyImpl() {
             @Override

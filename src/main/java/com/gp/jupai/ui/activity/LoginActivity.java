@@ -183,11 +183,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         int sex = wxUserInfo.getSex();
         String headimgurl = wxUserInfo.getHeadimgurl();
         String city = wxUserInfo.getCity();
-        String county = wxUserInfo.getCountry();
+        String country = wxUserInfo.getCountry();
         WXInfo wxInfo = new WXInfo(null, openid, nickname, sex, wxUserInfo.getCity(), wxUserInfo.getCountry(), headimgurl, unionid);
 
         DbServiceHelper mDbServiceHelper = DbServiceHelper.getInstance(mContext);
-        Boolean bool = false;
+        boolean found = false;
         List<WXInfo> list = mDbServiceHelper.loadAllWXInfo();
         int count = list.size();
         for (int i = 0; i < count; i++) {
@@ -197,15 +197,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 info.setNickname(nickname);
                 info.setSex(sex);
                 info.setCity(city);
-                info.setCountry(county);
+                info.setCountry(country);
                 info.setHeadimgurl(headimgurl);
                 mDbServiceHelper.updateWXInfo(info);
-                bool = true;
+                found = true;
                 break;
             }
         }
 
-        if (!bool) {
+        if (!found) {
             mDbServiceHelper.saveWXInfo(wxInfo);
         }
 

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private int lastVisibleItem = 0;
     private int pageId = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
 
     /**
      * Auto-scroll of the banner is paused and resumed with the activity. The null check covers any
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void setRecyclerView() {
         mPartyList = new ArrayList<>();
-        String url = UrlHelper.mainParty(1, pageNum, 1);
+        String url = UrlHelper.mainParty(1, pageSize, 1);
         httpParytInfo(url, true);
         imageIdList = new ArrayList<>();
         imageIdList.add(R.mipmap.banner1);
@@ -215,10 +215,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // came back full
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE) &&
                         (lastVisibleItem + 1 == mRecyclerAdapter.getItemCount())
-                        && !mSwipeRefresh.isRefreshing() && mPartyList.size() >= pageId * pageNum) {
+                        && !mSwipeRefresh.isRefreshing() && mPartyList.size() >= pageId * pageSize) {
                     mSwipeRefresh.setRefreshing(true);
                     pageId += 1;
-                    String url = UrlHelper.mainParty(pageId, pageNum, 1);
+                    String url = UrlHelper.mainParty(pageId, pageSize, 1);
                     httpParytInfo(url, false);
                 }
             }
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onRefresh() {
                 // Asks for page 1 with frist = true. A successful response clears the list and
                 // resets pageId to 1.
-                String url = UrlHelper.mainParty(1, pageNum, 1);
+                String url = UrlHelper.mainParty(1, pageSize, 1);
                 httpParytInfo(url, true);
             }
         });
@@ -337,14 +337,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bo = false;
+        boolean handled = false;
         // Back is always routed to exit(); every other key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
         } else {
-            bo = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bo;
+        return handled;
     }
 
     private void exit() {

@@ -41,8 +41,8 @@ public class MainSideMenu implements View.OnClickListener {
         init(mActivity);
     }
 
-    public void setSideMenuListener(SideMenuListener onClick){
-        this.sideMenuListener = onClick;
+    public void setSideMenuListener(SideMenuListener listener){
+        this.sideMenuListener = listener;
     }
 
     private void init(Activity mActivity) {

@@ -26,9 +26,9 @@ public class PartyManagementActivity extends BaseActivity implements MaterialTab
     private ViewPagerAdapter adapter;
     private ViewPager pager;
 
-    private TextView ed;
+    private TextView tv_edit;
 
-    private int num;
+    private int currentPage;
     private boolean removeFlag;
     public interface editListener {
         void listenBack(boolean flag);
@@ -52,25 +52,25 @@ public class PartyManagementActivity extends BaseActivity implements MaterialTab
     protected void initView() {
         TextView title = (TextView) findViewById(R.id.tv_title);
 
-        ed = (TextView) findViewById(R.id.tv_eidte);
+        tv_edit = (TextView) findViewById(R.id.tv_eidte);
         // Hidden at start because page 0 is shown first, and only page 1 shows this button.
-        ed.setVisibility(View.GONE);
-        ed.setText("编辑");
-        ed.setOnClickListener(new View.OnClickListener() {
+        tv_edit.setVisibility(View.GONE);
+        tv_edit.setText("编辑");
+        tv_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // The label and removeFlag flip together on each tap, so the text always matches
                // the state sent to the fragment.
                if(removeFlag){
-                   ed.setText("编辑");
+                   tv_edit.setText("编辑");
                    removeFlag=false;
                }else{
-                   ed.setText("完成");
+                   tv_edit.setText("完成");
                    removeFlag=true;
                }
-                // num holds the page last reported by onPageSelected. It stays 0 until the user
-                // changes page.
-                listener[num].listenBack(removeFlag);
+                // currentPage holds the page last reported by onPageSelected. It stays 0 until the
+                // user changes page.
+                listener[currentPage].listenBack(removeFlag);
             }
         });
         title.setText(getString(R.string.activity_management));
@@ -123,12 +123,12 @@ public class PartyManagementActivity extends BaseActivity implements MaterialTab
                 // the other way.
                 tabHost.setSelectedNavigationItem(position);
                 if(position==1){
-                    ed.setVisibility(View.VISIBLE);
+                    tv_edit.setVisibility(View.VISIBLE);
                 }else{
-                    ed.setVisibility(View.GONE);
+                    tv_edit.setVisibility(View.GONE);
                 }
-                // Recorded for the edit button's click handler, which notifies listener[num].
-                num=position;
+                // Recorded for the edit button's click handler, which notifies listener[currentPage].
+                currentPage=position;
             }
 
         });
@@ -174,24 +174,24 @@ public class PartyManagementActivity extends BaseActivity implements MaterialTab
          * page and ask for it again, the listener slot is overwritten with the latest instance.
          */
         @Override
-        public Fragment getItem(int num) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
-            if (num == 2) {
+            if (position == 2) {
                 ReceiveExerciseFragment receiveFragment = new ReceiveExerciseFragment();
                 fragment = receiveFragment;
-                listener[num]=receiveFragment;
+                listener[position]=receiveFragment;
                 receiveFragment.setActivity(PartyManagementActivity.this);
 
-            } else if (num == 1) {
+            } else if (position == 1) {
                 CreateExerciseFragment createFragment = new CreateExerciseFragment();
                 fragment = createFragment;
-                listener[num]=createFragment;
+                listener[position]=createFragment;
                 createFragment.setActivity(PartyManagementActivity.this);
 
-            } else if (num == 0) {
+            } else if (position == 0) {
                 AttendExerciseFragment attendFragment = new AttendExerciseFragment();
                 fragment = attendFragment;
-                listener[num]=attendFragment;
+                listener[position]=attendFragment;
                 attendFragment.setActivity(PartyManagementActivity.this);
             }
             return fragment;

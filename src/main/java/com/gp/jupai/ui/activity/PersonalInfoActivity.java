@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a user's profile: avatar, nickname and up to four photos in a header, then a list of
- * parties. Uploading photos and deleting them in PictureActivity depend on currentBool.
+ * parties. Uploading photos and deleting them in PictureActivity depend on isOwnProfile.
  */
 public class PersonalInfoActivity extends BaseActivity implements GeneralPictureAdapter.RecyclerListener,PersonalInfoAdapter.RecyclerListener {
 
@@ -62,7 +62,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
      * True only when the unionid in the intent equals the one stored in preferences, meaning this
      * is the viewer's own profile.
      */
-    private boolean currentBool=false;
+    private boolean isOwnProfile=false;
     private UploadImagePopup imageLoadPopup;
 
     @Override
@@ -92,7 +92,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
         String myUnionid=PreferencesUtils.getString(mContext,"unionid");
         // equals is called on the intent extra, so the launching intent must supply "unionid".
         if(unionid.equals(myUnionid)){
-            currentBool=true;
+            isOwnProfile=true;
         }
         tv_nickname.setText(intent.getStringExtra("nickname"));
         Glide.with(mContext).load(intent.getStringExtra("picurl")).into(iv_head);
@@ -155,7 +155,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
     }
 
     private void setPictureRecyclerView() {
-        mPictureAdapter=new GeneralPictureAdapter(mContext,mPhotoList,currentBool);
+        mPictureAdapter=new GeneralPictureAdapter(mContext,mPhotoList,isOwnProfile);
         mPictureAdapter.setRecyclerListener(this);
         mRecyclerView_picture.setAdapter(mPictureAdapter);
         mRecyclerView_picture.setHasFixedSize(true);
@@ -240,7 +240,7 @@ public class PersonalInfoActivity extends BaseActivity implements GeneralPicture
             parcelable.setPhotoList(mPhotoList);
             parcelable.setPosition(position);
             // Deleting is allowed in the viewer only on the user's own profile.
-            parcelable.setIsDelete(currentBool);
+            parcelable.setIsDelete(isOwnProfile);
             Intent intent=new Intent(mContext,PictureActivity.class);
             intent.putExtra("parcel",parcelable);
             startActivityForResult(intent, Constant.CODE.DELETE_PICTURE);

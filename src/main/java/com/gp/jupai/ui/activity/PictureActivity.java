@@ -78,10 +78,10 @@ public class PictureActivity extends BaseActivity {
         UserPhotoParcelable parcelable = intent.getParcelableExtra("parcel");
         // The "ID" extra holds IDs read at the same index as mPhotoList, plus juhuiID in its
         // position field. mImageID stays null when this extra is absent.
-        UserPhotoParcelable parcelable2 = intent.getParcelableExtra("ID");
-        if(parcelable2!=null){
-            mImageID = parcelable2.getPhotoList();
-            juhuiID = parcelable2.getPosition();
+        UserPhotoParcelable idParcelable = intent.getParcelableExtra("ID");
+        if(idParcelable!=null){
+            mImageID = idParcelable.getPhotoList();
+            juhuiID = idParcelable.getPosition();
         }
         if(parcelable!=null){
             mPhotoList = parcelable.getPhotoList();

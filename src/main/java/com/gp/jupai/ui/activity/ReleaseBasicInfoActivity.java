@@ -229,7 +229,7 @@ public class ReleaseBasicInfoActivity extends BaseActivity implements View.OnCli
         // progress, nothing is done and the icon keeps its default. Otherwise a fix is started and
         // the weather is fetched in its callback.
         if(mLocationHelper.getLastLocation()!=null){   //已定位,直接定位
-            animateTo(mLocationHelper.getLastLocation());
+            requestWeather(mLocationHelper.getLastLocation());
         }else if(mLocationHelper.isStarted()){  //定位需要时间，用户操作很快，没及时显示故此
             Logger.d("正在定位");
         }else { //第一次请求定位
@@ -237,14 +237,14 @@ public class ReleaseBasicInfoActivity extends BaseActivity implements View.OnCli
             mLocationHelper.start(new Runnable() {
                 @Override
                 public void run() {
-                    animateTo(mLocationHelper.getLastLocation());
+                    requestWeather(mLocationHelper.getLastLocation());
                 }
             });
         }
     }
 
     //根据经纬度获取天气情况
-    private void animateTo(TencentLocation location) {
+    private void requestWeather(TencentLocation location) {
         // A null location skips the weather request.
         if (location != null) {
             String url = UrlHelper.weatherDay(location.getLatitude(),location.getLongitude());

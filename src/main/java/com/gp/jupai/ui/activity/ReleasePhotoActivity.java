@@ -202,14 +202,14 @@ public class ReleasePhotoActivity extends BaseActivity implements View.OnClickLi
 		String partyTheme = intent.getStringExtra("party_theme");
 		String partyDescription = intent.getStringExtra("party_description");
 		String partyDate = intent.getStringExtra("party_date");
-		String partyPlac = intent.getStringExtra("party_place");
+		String partyPlace = intent.getStringExtra("party_place");
 		publicstatues = intent.getIntExtra("ischoose", 1);
 		unionid = PreferencesUtils.getString(mContext, "unionid");
 
 		String nickname = PreferencesUtils.getString(mContext, "nickname");
 		String headimgurl = PreferencesUtils.getString(mContext, "headimgurl");
 		Log.d("ds", partyDescription);
-		String url = UrlHelper.addParty(unionid, nickname, headimgurl, partyTheme, partyDate, partyPlac, partyDescription, publicstatues);
+		String url = UrlHelper.addParty(unionid, nickname, headimgurl, partyTheme, partyDate, partyPlace, partyDescription, publicstatues);
 		Logger.d(url);
 		// The create request is asynchronous; partyId stays -1 until a reply with success 1
 		// arrives, and stays -1 if it never does.

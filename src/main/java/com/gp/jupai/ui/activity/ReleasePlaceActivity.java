@@ -250,7 +250,7 @@ public class ReleasePlaceActivity extends BaseActivity implements View.OnClickLi
                 DZShopInfo shopInfo = gson.fromJson(response.toString(), DZShopInfo.class);
                 // Only an "OK" status replaces the list; any other status keeps the current rows.
                 if (shopInfo.getStatus().equals("OK")) {
-                    setShopDate(shopInfo.getBusinesses());
+                    setShopData(shopInfo.getBusinesses());
                 }
             }
 
@@ -268,7 +268,7 @@ public class ReleasePlaceActivity extends BaseActivity implements View.OnClickLi
      * same list instance in setRecycler; assigning a new list would leave the adapter showing
      * stale rows. An empty result clears the list.
      */
-    private void setShopDate(List<DZBusinesses> list) {
+    private void setShopData(List<DZBusinesses> list) {
         mShopList.clear();
         int count = list.size();
         for (int i = 0; i < count; i++) {
@@ -295,14 +295,14 @@ public class ReleasePlaceActivity extends BaseActivity implements View.OnClickLi
      * Clears the adapter's choice before each search. The keyword is sent only when non-empty, so
      * map gestures pass null and search without one.
      */
-    private void searchShop(LatLng latlan, String content) {
+    private void searchShop(LatLng latLng, String content) {
         mShopInfoAdapter.clearChooseId();
         Map<String, String> paramMap = new HashMap<>();
         if (content != null && !content.isEmpty()) {
             paramMap.put("keyword", content);
         }
-        paramMap.put("latitude", String.valueOf(latlan.getLatitude()));
-        paramMap.put("longitude", String.valueOf(latlan.getLongitude()));
+        paramMap.put("latitude", String.valueOf(latLng.getLatitude()));
+        paramMap.put("longitude", String.valueOf(latLng.getLongitude()));
         paramMap.put("radius", "2000");
         paramMap.put("offset_type", "2");
         paramMap.put("sort", "1");
@@ -332,12 +332,12 @@ public class ReleasePlaceActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             placeStr += "]";
-            Intent intentFlag = getIntent();
-            String partyTheme = intentFlag.getStringExtra("party_theme");
-            String partyDescription = intentFlag.getStringExtra("party_description");
-            String partyDate = intentFlag.getStringExtra("party_date");
+            Intent launchIntent = getIntent();
+            String partyTheme = launchIntent.getStringExtra("party_theme");
+            String partyDescription = launchIntent.getStringExtra("party_description");
+            String partyDate = launchIntent.getStringExtra("party_date");
             // Defaults to 1 when the caller sent no ischoose extra.
-            int choose = intentFlag.getIntExtra("ischoose", 1);
+            int choose = launchIntent.getIntExtra("ischoose", 1);
             Bundle bundle = new Bundle();
             // Stays -1 until ReleasePhotoActivity returns a party id under request code 1000.
             // After that, a later Next passes the returned id along.

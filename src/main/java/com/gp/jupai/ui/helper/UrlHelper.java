@@ -80,8 +80,8 @@ public class UrlHelper {
     /**
      * 主页的聚会列表
      */
-    public static String mainParty(int page, int size,int flag) {
-        String url = "http://203.0.113.10:8080/SSM/Front/gp_juhui_query?&page=" + page + "&size=" + size+"&publishStatus="+flag;
+    public static String mainParty(int page, int size,int publishStatus) {
+        String url = "http://203.0.113.10:8080/SSM/Front/gp_juhui_query?&page=" + page + "&size=" + size+"&publishStatus="+publishStatus;
         return url;
     }
 
@@ -95,11 +95,11 @@ public class UrlHelper {
      * @return
      */
 
-    public static String addParty(String userID,String userName, String userHeadurl, String title, String time,String address, String describes,int type) {
+    public static String addParty(String userID,String userName, String userHeadurl, String title, String time,String address, String describes,int publishStatus) {
         String url = null;
 
         try {
-            url = "http://203.0.113.10:8080/SSM/Front/gp_juhui_add?userId="+userID+"&userName=" + URLEncoder.encode(userName, "UTF-8") + "&userHeadurl=" + userHeadurl + "&title=" + URLEncoder.encode(title, "UTF-8") + "&time=" + URLEncoder.encode(time, "UTF-8") + "&place=" + URLEncoder.encode(address,"UTF-8") + "&describes=" + URLEncoder.encode(describes, "UTF-8") + "&publishStatus="+type;
+            url = "http://203.0.113.10:8080/SSM/Front/gp_juhui_add?userId="+userID+"&userName=" + URLEncoder.encode(userName, "UTF-8") + "&userHeadurl=" + userHeadurl + "&title=" + URLEncoder.encode(title, "UTF-8") + "&time=" + URLEncoder.encode(time, "UTF-8") + "&place=" + URLEncoder.encode(address,"UTF-8") + "&describes=" + URLEncoder.encode(describes, "UTF-8") + "&publishStatus="+publishStatus;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             Logger.e(e.getLocalizedMessage());
@@ -283,19 +283,19 @@ public class UrlHelper {
         return url;
     }
 
-    public static String getBaiduMapUrl(LatLng startPoint,LatLng my){
+    public static String getBaiduMapUrl(LatLng startPoint,LatLng destination){
         String temp = "intent://map/direction?"
                 + "origin=latlng:" +startPoint.getLatitude() + "," + startPoint.getLongitude() + "|name:我的位置"
-                + "&destination=latlng:"+my.getLatitude() + "," + my.getLongitude() + "|name:聚会位置"
+                + "&destination=latlng:"+destination.getLatitude() + "," + destination.getLongitude() + "|name:聚会位置"
                 + "&mode=walking&src=聚派"
                 + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         return temp;
     }
 
-    public static Intent getGaodeMapUrl(LatLng startPoint,LatLng my){
+    public static Intent getGaodeMapUrl(LatLng startPoint,LatLng destination){
         String temp = "androidamap://route?sourceApplication=聚派" +
                 "&slat="+startPoint.getLatitude()+"&slon="+startPoint.getLongitude()+"&sname=我的位置" +
-                "&dlat="+my.getLatitude()+"&dlon="+my.getLongitude()+"&dname=聚会位置"
+                "&dlat="+destination.getLatitude()+"&dlon="+destination.getLongitude()+"&dname=聚会位置"
                 +"&dev=0&m=3&t=4";
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp));
