@@ -44,14 +44,14 @@ WEATHER_REACH_KM = 100
 WEEKDAYS = '周一 周二 周三 周四 周五 周六 周日'.split()
 
 LOCK = threading.Lock()
-S = {'seq': 0, 'parties': {}, 'enrols': [], 'collections': [], 'messages': [], 'suggestions': [],
+STATE = {'seq': 0, 'parties': {}, 'enrols': [], 'collections': [], 'messages': [], 'suggestions': [],
      'photos': [], 'names': {}, 'codes': {}, 'tokens': {}}
 CFG = {}  # port, files dir, users, shops, cities
 
 
 def next_id():
-    S['seq'] += 1
-    return S['seq']
+    STATE['seq'] += 1
+    return STATE['seq']
 
 
 def load(name):
@@ -105,11 +105,11 @@ def parties(items):
 
 def remember(user_id, name):
     if user_id and name:
-        S['names'][user_id] = name
+        STATE['names'][user_id] = name
 
 
 def party_of(p, key):
-    return S['parties'].get(num(p, key))
+    return STATE['parties'].get(num(p, key))
 
 
 def juhui_add(p):
@@ -117,7 +117,7 @@ def juhui_add(p):
         return FAIL
     pid = next_id()
     remember(p['userId'], p.get('userName'))
-    S['parties'][pid] = {'id': pid, 'plannerId': p['userId'], 'plannerName': p.get('userName', ''),
+    STATE['parties'][pid] = {'id': pid, 'plannerId': p['userId'], 'plannerName': p.get('userName', ''),
                          'plannerHeadurl': p.get('userHeadurl', ''), 'title': p['title'], 'time': p['time'],
                          'place': p['place'], 'describes': p.get('describes', ''),
                          'publishstatus': num(p, 'publishStatus') or 0, 'picurl': '', '_released': False}
@@ -134,7 +134,7 @@ def juhui_finish(p):
 
 def juhui_query(p):
     page, size, status = max(num(p, 'page') or 1, 1), max(num(p, 'size') or 10, 1), num(p, 'publishStatus')
-    found = [x for x in S['parties'].values() if x['_released'] and x['publishstatus'] == status]
+    found = [x for x in STATE['parties'].values() if x['_released'] and x['publishstatus'] == status]
     found.sort(key=lambda x: -x['id'])
     return parties(found[(page - 1) * size:page * size])
 
@@ -161,26 +161,26 @@ def juhui_del(p):
     party = party_of(p, 'juhuiId')
     if not party:
         return FAIL
-    del S['parties'][party['id']]
+    del STATE['parties'][party['id']]
     for key in ('enrols', 'collections', 'photos'):
-        S[key] = [x for x in S[key] if x['juhuiId'] != party['id']]
+        STATE[key] = [x for x in STATE[key] if x['juhuiId'] != party['id']]
     return {'success': 1}
 
 
 def user_query(p):
-    return parties([x for x in S['parties'].values() if x['plannerId'] == p.get('openid') and x['_released']])
+    return parties([x for x in STATE['parties'].values() if x['plannerId'] == p.get('openid') and x['_released']])
 
 
 def user_query_rj(p):
-    return parties([x for x in S['parties'].values() if x['plannerId'] == p.get('openid')])
+    return parties([x for x in STATE['parties'].values() if x['plannerId'] == p.get('openid')])
 
 
 def baoming_add(p):
     party, user = party_of(p, 'juhuiId'), p.get('userId')
-    if not party or not user or any(e['juhuiId'] == party['id'] and e['joinId'] == user for e in S['enrols']):
+    if not party or not user or any(e['juhuiId'] == party['id'] and e['joinId'] == user for e in STATE['enrols']):
         return FAIL
     remember(user, p.get('userName'))
-    S['enrols'].append({'id': next_id(), 'joinId': user, 'joinName': p.get('userName', ''),
+    STATE['enrols'].append({'id': next_id(), 'joinId': user, 'joinName': p.get('userName', ''),
                         'joinHeadurl': p.get('userHeadurl', ''), 'juhuiId': party['id'], 'isDelete': 0,
                         'time': int(time.time())})
     return {'success': 1}
@@ -188,33 +188,33 @@ def baoming_add(p):
 
 def parties_by(links, user):
     ids = [x['juhuiId'] for x in links if x['joinId'] == user]
-    return parties([S['parties'][i] for i in ids if i in S['parties']])
+    return parties([STATE['parties'][i] for i in ids if i in STATE['parties']])
 
 
 def baoming_query(p):
-    return parties_by(S['enrols'], p.get('userId'))
+    return parties_by(STATE['enrols'], p.get('userId'))
 
 
 def baoming_by_juhui(p):
-    return rows('GpBaoming', [e for e in S['enrols'] if e['juhuiId'] == num(p, 'juhuiId')])
+    return rows('GpBaoming', [e for e in STATE['enrols'] if e['juhuiId'] == num(p, 'juhuiId')])
 
 
 def delbaominguser(p):
-    left = [e for e in S['enrols'] if not (e['juhuiId'] == num(p, 'juhuiId') and e['joinId'] == p.get('joinid'))]
-    if len(left) == len(S['enrols']):
+    left = [e for e in STATE['enrols'] if not (e['juhuiId'] == num(p, 'juhuiId') and e['joinId'] == p.get('joinid'))]
+    if len(left) == len(STATE['enrols']):
         return FAIL
-    S['enrols'] = left
+    STATE['enrols'] = left
     return {'success': 1}
 
 
 def collection_add(p):
     party, user = party_of(p, 'juhuiId'), p.get('userId')
     if not party or not user or any(c['juhuiId'] == party['id'] and c['joinId'] == user
-                                    for c in S['collections']):
+                                    for c in STATE['collections']):
         return FAIL
     remember(user, p.get('userName'))
-    S['collections'].append({'joinId': user, 'juhuiId': party['id']})
-    S['messages'].append({'id': next_id(), 'juhui_id': party['id'], 'juhuiTitle': party['title'],
+    STATE['collections'].append({'joinId': user, 'juhuiId': party['id']})
+    STATE['messages'].append({'id': next_id(), 'juhui_id': party['id'], 'juhuiTitle': party['title'],
                           'send_id': party['plannerId'], 'receiveId': user,
                           'messageContents': party['title'] + '邀请你参加聚会', 'messageType': 1,
                           'removed': 0, 'picurl': party['picurl']})
@@ -222,15 +222,15 @@ def collection_add(p):
 
 
 def collection_query(p):
-    return parties_by(S['collections'], p.get('userId'))
+    return parties_by(STATE['collections'], p.get('userId'))
 
 
 def message_query(p):
-    return rows('GpMessage', [m for m in S['messages'] if m['receiveId'] == p.get('userId') and not m['removed']])
+    return rows('GpMessage', [m for m in STATE['messages'] if m['receiveId'] == p.get('userId') and not m['removed']])
 
 
 def message_delete(p):
-    found = [m for m in S['messages'] if m['id'] == num(p, 'id') and not m['removed']]
+    found = [m for m in STATE['messages'] if m['id'] == num(p, 'id') and not m['removed']]
     for m in found:
         m['removed'] = 1
     return {'success': 1} if found else FAIL
@@ -239,7 +239,7 @@ def message_delete(p):
 def suggest_add(p):
     if not p.get('suggestContent', '').strip():
         return FAIL
-    S['suggestions'].append({'id': next_id(), 'userId': p.get('userID', ''), 'content': p['suggestContent']})
+    STATE['suggestions'].append({'id': next_id(), 'userId': p.get('userID', ''), 'content': p['suggestContent']})
     return {'success': 1}
 
 
@@ -256,31 +256,31 @@ def tupian_up(p, upload):
 
 def tupian_add(p):
     jid, user, url = num(p, 'juhui_id'), p.get('openid'), p.get('pic_url')
-    if jid is None or not user or not url or (jid != 0 and jid not in S['parties']):
+    if jid is None or not user or not url or (jid != 0 and jid not in STATE['parties']):
         return FAIL
     pid = next_id()
-    S['photos'].append({'id': pid, 'juhuiId': jid, 'userId': user, 'userName': S['names'].get(user, ''),
+    STATE['photos'].append({'id': pid, 'juhuiId': jid, 'userId': user, 'userName': STATE['names'].get(user, ''),
                         'picurl': url, 'time': datetime.datetime.now().strftime('%Y-%m-%d %H:%M:%S'),
                         'viewCount': 0, 'commentCount': 0, 'isCover': 0, 'isDelete': 0})
     return {'id': pid, 'success': 1}
 
 
 def tupian_query_byjuhui(p):
-    found = [x for x in S['photos'] if x['juhuiId'] == num(p, 'juhuiId')]
+    found = [x for x in STATE['photos'] if x['juhuiId'] == num(p, 'juhuiId')]
     return rows('GpTupian', sorted(found, key=lambda x: (-x['isCover'], x['id'])))
 
 
 def baoming_by_user(p):
-    return rows('GpTupian', [x for x in reversed(S['photos']) if x['userId'] == p.get('userId')])
+    return rows('GpTupian', [x for x in reversed(STATE['photos']) if x['userId'] == p.get('userId')])
 
 
 def tupian_delete(p):
-    gone = [x for x in S['photos'] if x['picurl'] == p.get('picUrl')]
+    gone = [x for x in STATE['photos'] if x['picurl'] == p.get('picUrl')]
     if not gone:
         return FAIL
-    S['photos'] = [x for x in S['photos'] if x not in gone]
+    STATE['photos'] = [x for x in STATE['photos'] if x not in gone]
     for x in gone:
-        party = S['parties'].get(x['juhuiId'])
+        party = STATE['parties'].get(x['juhuiId'])
         if x['isCover'] and party:
             party['picurl'] = ''
     return {'success': 1}
@@ -288,10 +288,10 @@ def tupian_delete(p):
 
 def tupian_cover(p):
     party = party_of(p, 'juhuiId')
-    photo = next((x for x in S['photos'] if party and x['id'] == num(p, 'id') and x['juhuiId'] == party['id']), None)
+    photo = next((x for x in STATE['photos'] if party and x['id'] == num(p, 'id') and x['juhuiId'] == party['id']), None)
     if not photo:
         return FAIL
-    for x in S['photos']:
+    for x in STATE['photos']:
         if x['juhuiId'] == party['id']:
             x['isCover'] = int(x is photo)
     party['picurl'] = photo['picurl']
@@ -321,7 +321,7 @@ def wx_authorize(p):
     if p.get('openid') not in CFG['users']:
         return wx_error(40003, 'invalid openid')
     code = secrets.token_hex(16)
-    S['codes'][code] = p['openid']
+    STATE['codes'][code] = p['openid']
     return {'code': code}
 
 
@@ -332,17 +332,17 @@ def wx_access_token(p):
         return wx_error(40125, 'invalid appsecret')
     if p.get('grant_type') != 'authorization_code':
         return wx_error(40002, 'invalid grant_type')
-    openid = S['codes'].pop(p.get('code', ''), None)
+    openid = STATE['codes'].pop(p.get('code', ''), None)
     if not openid:
         return wx_error(40029, 'invalid code')
     token = secrets.token_hex(24)
-    S['tokens'][token] = openid
+    STATE['tokens'][token] = openid
     return {'access_token': token, 'expires_in': 7200, 'refresh_token': secrets.token_hex(24),
             'openid': openid, 'scope': 'snsapi_userinfo', 'unionid': CFG['users'][openid]['unionid']}
 
 
 def wx_userinfo(p):
-    openid = S['tokens'].get(p.get('access_token', ''))
+    openid = STATE['tokens'].get(p.get('access_token', ''))
     if not openid:
         return wx_error(40001, 'invalid credential, access_token is invalid or not latest')
     if p.get('openid') != openid:
@@ -512,17 +512,17 @@ def make_tls(directory):
 
 
 def main():
-    ap = argparse.ArgumentParser(description=__doc__.split('\n')[0])
-    ap.add_argument('--port', type=int, default=8765)
-    ap.add_argument('--dir', default='target/stub')
-    args = ap.parse_args()
+    parser = argparse.ArgumentParser(description=__doc__.split('\n')[0])
+    parser.add_argument('--port', type=int, default=8765)
+    parser.add_argument('--dir', default='target/stub')
+    args = parser.parse_args()
     CFG['files'] = os.path.join(args.dir, 'files')
     os.makedirs(CFG['files'], exist_ok=True)
     CFG['tls'] = make_tls(args.dir)
     CFG['users'] = {u['openid']: u for u in load('wxusers.json')}
     CFG['shops'], CFG['cities'] = load('shops.json'), load('weather.json')
     for user in CFG['users'].values():
-        S['names'][user['unionid']] = user['nickname']
+        STATE['names'][user['unionid']] = user['nickname']
         colour = bytes.fromhex(user['color'].lstrip('#'))
         with open(os.path.join(CFG['files'], os.path.basename(user['headimgurl'])), 'wb') as f:
             f.write(png(colour))

@@ -22,7 +22,7 @@ public class RecyclerViewHeader extends FrameLayout {
     public static RecyclerViewHeader fromXml(Context context, int layout) {
         RecyclerViewHeader header = new RecyclerViewHeader(context);
         inflate(context, layout, header);
-        header.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return header;
     }
 

@@ -39,7 +39,7 @@ public class SlidingMenu {
         menu = new FrameLayout(context);
         menu.setClickable(true); // touches on the panel do not reach the content below
         shadow = new View(context);
-        root.addView(scrim, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(scrim, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(menu);
         root.addView(shadow);
         setVisible(false);
@@ -83,7 +83,7 @@ public class SlidingMenu {
             content.removeViewAt(0);
             root.addView(child, i);
         }
-        content.addView(root, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setMenu(int layout) {
@@ -107,11 +107,11 @@ public class SlidingMenu {
     }
 
     private void layoutPanel() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.rightMargin = offset;
         menu.setLayoutParams(lp);
         // The shadow lies along the panel's right edge.
-        FrameLayout.LayoutParams sp = new FrameLayout.LayoutParams(shadowWidth, -1, Gravity.RIGHT);
+        FrameLayout.LayoutParams sp = new FrameLayout.LayoutParams(shadowWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
         sp.rightMargin = offset;
         shadow.setLayoutParams(sp);
     }

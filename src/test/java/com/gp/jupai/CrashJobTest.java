@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: uncaught exceptions reach ExceptionCenter; and its toasts per kind of error. */
+/** Uncaught exceptions reach ExceptionCenter; and its toasts per kind of error. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashJobTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: leaving the app, and the ActivityManager stack it goes through. */
+/** Leaving the app, and the ActivityManager stack it goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitJobTest {
     private SecurityManager saved;

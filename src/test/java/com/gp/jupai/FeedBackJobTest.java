@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: sending feedback. */
+/** Sending feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: the home screen's party list, its cards and its side menu. */
+/** The home screen's party list, its cards and its side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 

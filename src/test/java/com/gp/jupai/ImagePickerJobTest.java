@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 21: picking one or several of the device's images. */
+/** Picking one or several of the device's images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerJobTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: signing in with WeChat. */
+/** Signing in with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

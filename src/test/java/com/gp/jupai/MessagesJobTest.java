@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the messages screen, opened from the app name on the home screen. */
+/** The messages screen, opened from the app name on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 

@@ -46,7 +46,7 @@ import static com.gp.jupai.PartyDetailsJobTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: a party's album tab and the photo viewer. */
+/** A party's album tab and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PartyAlbumJobTest {

@@ -51,7 +51,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: the party details screen's basic info, edit mode and map tab (on a phone-sized screen). */
+/** The party details screen's basic info, edit mode and map tab (on a phone-sized screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PartyDetailsJobTest {
@@ -104,10 +104,10 @@ public class PartyDetailsJobTest {
         view.performClick();
     }
 
-    static void tap(Z z, RectF box) {
+    static void tap(Z map, RectF box) {
         long now = SystemClock.uptimeMillis();
-        z.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
-        z.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -157,7 +157,7 @@ public class PartyDetailsJobTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** The planner counts as enrolled, can't collect and removes attendees; only they edit (job 15). */
+    /** The planner counts as enrolled, can't collect and removes attendees; only they edit. */
     @Test
     public void plannerRemovesAttendeesAndEditSendsOnlyARealChangeAndAFailedUpdateRestoresTheOldValues() throws Exception {
         String me = "uDet_" + System.nanoTime();
@@ -232,15 +232,15 @@ public class PartyDetailsJobTest {
 
         // every place removed: no marker is left, and "完成" stays with a toast and sends nothing
         tap(manage);
-        Z z = mapOf(activity, new ArrayList<>());
+        Z map = mapOf(activity, new ArrayList<>());
         List<MarkerInfo> chosen = ReflectionHelpers.getField(fragment(activity, PlaceExerciseFragment.class), "mMarkerList");
         for (int i = 0; i < 2; i++) {
             Marker m = chosen.get(0).getMarker();
-            if (!m.isInfoWindowShown()) tap(z, z.bounds(m, false));
-            tap(z, z.bounds(m, true));
+            if (!m.isInfoWindowShown()) tap(map, map.bounds(m, false));
+            tap(map, map.bounds(m, true));
         }
         assertTrue(chosen.isEmpty());
-        assertTrue(ReflectionHelpers.<List<Marker>>getField(z, "markers").stream().allMatch(m -> m.getIcon() == null));
+        assertTrue(ReflectionHelpers.<List<Marker>>getField(map, "markers").stream().allMatch(m -> m.getIcon() == null));
         tap(manage);
         assertEquals(app.getString(R.string.not_choose_place), ShadowToast.getTextOfLatestToast());
         assertEquals("完成", manage.getText().toString());
@@ -263,9 +263,9 @@ public class PartyDetailsJobTest {
         assertEquals("您已报名此聚会", ShadowToast.getTextOfLatestToast()); // still known as its planner
 
         tap(activity.findViewById(R.id.tv_manager));
-        Z z = mapOf(activity, new ArrayList<>());
-        LatLng tapped = z.fromScreen(20, 20);
-        tap(z, new RectF(10, 10, 30, 30));
+        Z map = mapOf(activity, new ArrayList<>());
+        LatLng tapped = map.fromScreen(20, 20);
+        tap(map, new RectF(10, 10, 30, 30));
         Marker centre = ReflectionHelpers.getField(fragment(activity, PlaceExerciseFragment.class), "touchMarker");
         assertEquals(tapped.getLatitude(), centre.getPosition().getLatitude(), 1e-6);
         activity.findViewById(R.id.tv_back).performClick(); // leaves edit mode
@@ -275,9 +275,9 @@ public class PartyDetailsJobTest {
     static Z mapOf(PartyDetailsActivity activity, List<Marker> titled) {
         ((ViewGroup) activity.findViewById(R.id.tabHost)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Z z = (Z) ((MapView) page(activity, PlaceExerciseFragment.class).findViewById(R.id.mapview)).getChildAt(0);
-        for (Marker m : ReflectionHelpers.<List<Marker>>getField(z, "markers")) if (m.getTitle() != null) titled.add(m);
-        return z;
+        Z map = (Z) ((MapView) page(activity, PlaceExerciseFragment.class).findViewById(R.id.mapview)).getChildAt(0);
+        for (Marker m : ReflectionHelpers.<List<Marker>>getField(map, "markers")) if (m.getTitle() != null) titled.add(m);
+        return map;
     }
 
     @Test
@@ -286,13 +286,13 @@ public class PartyDetailsJobTest {
         locateInBeijing();
         PartyDetailsActivity activity = open(party("uJP_zhang_0002", PLACES));
         List<Marker> markers = new ArrayList<>();
-        Z z = mapOf(activity, markers);
+        Z map = mapOf(activity, markers);
         RecyclerView list = page(activity, PlaceExerciseFragment.class).findViewById(R.id.recycler_view);
         TestSupport.idleUntil(() -> list.getChildCount() == 2);
         assertEquals("Bar B Road 2", text(list.getChildAt(1), R.id.tv_shop_name) + " " + text(list.getChildAt(1), R.id.tv_shop_place));
         assertEquals("Cafe A|点击导航到这里", markers.get(0).getTitle());
         assertEquals(R.mipmap.icon_map_location2, (int) ReflectionHelpers.getField(markers.get(1).getIcon(), "resId"));
-        tap(z, z.bounds(markers.get(0), true));
+        tap(map, map.bounds(markers.get(0), true));
         assertEquals("请安装百度或者高德地图", ShadowToast.getTextOfLatestToast());
         // the route goes to the tapped place, the first
         assertEquals(39.915, ReflectionHelpers.<LatLng>getField(fragment(activity, PlaceExerciseFragment.class), "mLatLng").getLatitude(), 1e-6);

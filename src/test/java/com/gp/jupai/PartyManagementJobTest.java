@@ -29,7 +29,7 @@ import static com.gp.jupai.PartyDetailsJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: managing my parties. */
+/** Managing my parties. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyManagementJobTest {
     private static final String FRONT = "http://203.0.113.10:8080/SSM/Front/";

@@ -30,7 +30,7 @@ import static com.gp.jupai.PartyDetailsJobTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: a user's profile. */
+/** A user's profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ProfileJobTest {
@@ -104,9 +104,9 @@ public class ProfileJobTest {
         TestSupport.idleUntil(() -> !rows.getChildAt(1).findViewById(R.id.btn_gm).isEnabled());
         assertTrue(TestSupport.call(FRONT + "gp_collection_query?userId=" + me).toString().contains(theirParty.getTitle()));
         theirs.getChildAt(0).findViewById(R.id.iv_picture).performClick();
-        PictureActivity view = Robolectric.buildActivity(PictureActivity.class,
+        PictureActivity theirViewer = Robolectric.buildActivity(PictureActivity.class,
                 shadowOf(visit).getNextStartedActivityForResult().intent).setup().get();
-        menu(view.findViewById(R.id.view_pager), R.id.btn_pup3);
+        menu(theirViewer.findViewById(R.id.view_pager), R.id.btn_pup3);
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, popup.findViewById(R.id.btn_pup1).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.btn_pup2).getVisibility());

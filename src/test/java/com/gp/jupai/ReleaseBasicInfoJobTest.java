@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: publishing a party, step 1 (theme, description, date, public flag, weather). */
+/** Publishing a party, step 1 (theme, description, date, public flag, weather). */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseBasicInfoJobTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: publishing a party, step 3: its photos and its release. */
+/** Publishing a party, step 3: its photos and its release. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleasePhotoJobTest {
     private static final String SERVER = "http://203.0.113.10:8080/SSM/Front/";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: publishing a party, step 2: choosing up to three places on the map. */
+/** Publishing a party, step 2: choosing up to three places on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleasePlaceJobTest {
     private ReleasePlaceActivity step2;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: settings; job 22: contact us. */
+/** Settings, and the contact screen opened from them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

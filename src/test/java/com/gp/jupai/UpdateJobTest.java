@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the home screen asks the app store for an update once per process. */
+/** The home screen asks the app store for an update once per process. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

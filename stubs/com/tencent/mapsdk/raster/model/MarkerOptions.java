@@ -22,7 +22,7 @@ public class MarkerOptions {
         return this;
     }
 
-    /** Kept on the marker; the stand-in's drags always move the map, never a marker. */
+    /** Kept on the options only; the stand-in's drags always move the map, never a marker. */
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
         return this;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: the map view made through E keeps its camera, pans with the D-pad, zooms and animates. */
+/** The map view made through E keeps its camera, pans with the D-pad, zooms and animates. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The map internals job 24 rests on: B's keys and zoom-to-span, E's density scale and saved camera. */
+/** The map internals the map view rests on: B's keys and zoom-to-span, E's density scale and saved camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
