@@ -51,14 +51,10 @@ public class FeedBackJobTest {
     public void emptyTextOrAFailedSendStaysWithItsToast() throws Exception {
         send("   ");
         assertEquals("反馈内容为空", ShadowToast.getTextOfLatestToast());
-        String proxy = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(HomeJobTest.closedPort()));
-        try {
+        TestSupport.serverDown(() -> {
             send("很好用");
             TestSupport.idleUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", proxy);
-        }
+        });
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(!feedback.isFinishing());
     }

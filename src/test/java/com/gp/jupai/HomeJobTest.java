@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -136,10 +135,7 @@ public class HomeJobTest {
         assertEquals(tag + 11, card(list, 1));
         assertEquals(tag + 2, card(list, 10));
 
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
-        toFooter(list, swipe, true); // page 2 fails: it is asked for again on the next load-more
-        System.setProperty("http.proxyPort", port);
+        TestSupport.serverDown(() -> toFooter(list, swipe, true)); // page 2 fails: it is asked for again on the next load-more
         assertEquals(ExceptionCenter.NETERR + 404, ShadowToast.getTextOfLatestToast());
         toFooter(list, swipe, true); // page 1 was full: page 2 follows
         assertEquals(14, list.getAdapter().getItemCount());
@@ -152,24 +148,14 @@ public class HomeJobTest {
         assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count());
     }
 
-    static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     @Test
     public void aFailedLoadShowsTheNetworkErrorToast() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
-        try {
+        TestSupport.serverDown(() -> {
             MainActivity home = home();
             TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals(ExceptionCenter.NETERR + 404, ShadowToast.getTextOfLatestToast());
             assertEquals(2, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test

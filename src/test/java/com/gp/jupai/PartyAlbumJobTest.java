@@ -197,11 +197,10 @@ public class PartyAlbumJobTest {
         assertEquals("已成功保存至SD卡jupai文件夹！", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "jupai/" + all.getJSONObject(1).getInt("id") + ".jpg").isFile());
 
-        String proxy = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(HomeJobTest.closedPort()));
-        menu(pager, R.id.btn_pup1); // the server can't be reached: the wait ends and nothing goes
-        TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("http.proxyPort", proxy);
+        TestSupport.serverDown(() -> {
+            menu(pager, R.id.btn_pup1); // the server can't be reached: the wait ends and nothing goes
+            TestSupport.idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         assertEquals("2/3", counter.getText().toString());
 

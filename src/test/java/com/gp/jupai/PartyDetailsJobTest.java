@@ -216,16 +216,12 @@ public class PartyDetailsJobTest {
         tap(manage);
         tap(manage);
 
-        String proxy = System.getProperty("http.proxyPort");
-        try {
-            System.setProperty("http.proxyPort", String.valueOf(HomeJobTest.closedPort()));
+        TestSupport.serverDown(() -> {
             tap(manage);
             ((EditText) page(activity, BasicInformationFragment.class).findViewById(R.id.et_description)).setText("失败的描述");
             tap(manage);
             TestSupport.idleUntil(() -> ShadowToast.showedToast("修改失败"));
-        } finally {
-            System.setProperty("http.proxyPort", proxy);
-        }
+        });
         assertEquals("新的描述", text(page(activity, BasicInformationFragment.class), R.id.et_description));
         assertEquals("server", byId(p.getId()).getDescribes());
         assertEquals(3, tabs.getChildCount());
